@@ -1,0 +1,43 @@
+package com.ralsarex.crm.csb.util.json;
+
+import com.ralsarex.crm.csb.exception.CSBException;
+import com.ralsarex.crm.csb.util.ObjectHelper;
+
+import java.io.IOException;
+
+import org.codehaus.jackson.JsonGenerator;
+import org.codehaus.jackson.JsonNode;
+import org.codehaus.jackson.JsonParser;
+import org.codehaus.jackson.JsonProcessingException;
+import org.codehaus.jackson.map.JsonSerializer;
+import org.codehaus.jackson.map.ObjectMapper;
+import org.codehaus.jackson.map.SerializerProvider;
+
+public class ExceptionJsonSerializer extends JsonSerializer<CSBException> {
+
+	ObjectMapper mapper = new ObjectMapper();
+
+	public ExceptionJsonSerializer() {
+		// Lets raw control characters, such as line breaks in the exception detail, pass when the
+		// hand-built text is parsed back.
+		mapper.configure(JsonParser.Feature.ALLOW_UNQUOTED_CONTROL_CHARS, true);
+	}
+
+	public void serialize(CSBException ex, JsonGenerator gen,
+			SerializerProvider provider) throws IOException,
+			JsonProcessingException {
+		StringBuilder sb = new StringBuilder();
+		sb.append("{");
+		// Values are inserted without escaping, so a double quote or backslash in them breaks
+		// readValue. A null transactionId or code is written as the quoted text "null".
+		sb.append("\"transactionId\":").append("\"").append(ex.getTransactionId()).append("\",").
+		append("\"code\":").append("\"").append(ex.getCode()).append("\",").
+		append("\"point\":").append(ex.getPoint()).append(",").
+		append("\"message\":").append("\"").append(ObjectHelper.getExceptionDetail(ex, 2000)).append("\"");
+		sb.append("}");
+		JsonNode node = mapper.readValue(sb.toString(), JsonNode.class);
+		gen.writeTree(node);
+
+	}
+
+}

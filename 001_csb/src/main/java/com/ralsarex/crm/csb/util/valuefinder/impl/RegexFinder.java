@@ -1,0 +1,53 @@
+package com.ralsarex.crm.csb.util.valuefinder.impl;
+
+import com.ralsarex.crm.csb.util.valuefinder.IValueFinder;
+
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * <p>简要描述：依据正则表达式的第一个分组查找值，单个匹配返回字符串，否则返回列表
+ * 
+ */
+public class RegexFinder implements IValueFinder {
+
+	private Map<String,Object> valueCahce=new ConcurrentHashMap<String,Object>();
+	
+	@Override
+	public Object find(Object sourceData, String expr) {
+		if(sourceData==null||expr==null){
+			return null;
+		}
+		
+		String valueCacheKey=new StringBuilder(expr).append("_").append(sourceData.hashCode()).toString();
+		
+		Object retValue=valueCahce.get(valueCacheKey);
+		if(retValue!=null){
+			return retValue;
+		}
+		
+		Pattern p = Pattern.compile(expr,Pattern.DOTALL);
+		List<String> valueList=new LinkedList<String>();
+		String value = null;
+		Matcher m = p.matcher(sourceData.toString());
+		while (m.find()) {
+			value = m.group(1).trim();
+			valueList.add(value);
+		}
+		
+		if(valueList.size()==1){
+			retValue= valueList.get(0);
+		}else{
+			retValue=valueList;
+		}
+		
+		
+		valueCahce.put(valueCacheKey, retValue);
+		return retValue;
+	}
+
+}

@@ -1,0 +1,53 @@
+package com.ralsarex.crm.csb.core.acceptor;
+
+import com.ralsarex.crm.csb.core.acceptor.impl.SocketEndpointAcceptor;
+import com.ralsarex.crm.csb.core.model.DefaultEndpoint;
+import com.ralsarex.crm.csb.core.model.Service;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class EndpointAcceptorFactory {
+
+	protected Map<String, IEndpointAcceptor> acceptorCache = new ConcurrentHashMap<String, IEndpointAcceptor>();
+
+	/**
+	 * Keeps one acceptor per endpoint spec code, read from the service's first route endpoint. A
+	 * later service with the same code gets the cached acceptor, and start is not called for that
+	 * service.
+	 */
+	public synchronized IEndpointAcceptor startAcceptor(Service service) {
+		DefaultEndpoint endpoint = service.getFirstRouteEndpoint()
+				.getCurrentEndpoint();
+		String acceptorCode = endpoint.getEndpointSpec().getEndpointSpecCode();
+		IEndpointAcceptor acceptor = acceptorCache.get(acceptorCode);
+		if (acceptor == null) {
+			acceptor = createAcceptor(endpoint);
+			acceptor.start(service);
+			acceptorCache.put(acceptorCode, acceptor);
+		}
+		return acceptor;
+	}
+
+	/**
+	 * Only "socketServer" (any case) is known. Other codes give null.
+	 */
+	private IEndpointAcceptor createAcceptor(DefaultEndpoint endpoint) {
+		String acceptorCode = endpoint.getEndpointSpec().getEndpointSpecCode();
+		if ("socketServer".equalsIgnoreCase(acceptorCode)) {
+			return new SocketEndpointAcceptor();
+		}
+		return null;
+	}
+
+	/**
+	 * Acceptors stay in the cache after stopping, so later startAcceptor calls return the stopped
+	 * instance.
+	 */
+	public synchronized void stopAcceptors() {
+		for (IEndpointAcceptor acceptor : acceptorCache.values()) {
+			acceptor.stop();
+		}
+	}
+
+}
