@@ -124,7 +124,7 @@ public class EventNotifiyServerHandler extends IoHandlerAdapter {
 			if (matcher != null) {
 				//寻找匹配的客户端，并发送消息
 				 MatchResult mr = matcher.isMatch(broadcastEvent, getRegisterInfoFromSession(sess));
-				 logger.debug("match result, isMatch = {}", mr.isMatch());
+				 logger.debug("match result, isMatch = {}", mr != null && mr.isMatch());
 				 if (mr != null && mr.isMatch() && mr.getEvent() != null) {
 					//匹配的客户端，发送匹配结果中的消息
 					logger.debug("send event[{}] to client[sessId={}]", mr.getEvent().getEventCode(), sess.getId());
