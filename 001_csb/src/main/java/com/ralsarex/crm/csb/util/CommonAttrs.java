@@ -6,7 +6,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * 用来存储基于参数 传递的请求信息
  */
-public class ParametricEndpointAttrs {
+public class CommonAttrs {
 	private static Map<String, Object> parametricAttrs = new ConcurrentHashMap<String, Object>();
 
 	public static boolean contains(String attrName) {

@@ -24,10 +24,14 @@ public class JsonStr2ComplexArrayConverter implements TypeConverter
 		return (T) jsonHelper.convert2ComplexArray(value.toString(), paramInfoList, factory);
 	}
 
+	/**
+	 * Parses the value's text (a JSON string or node) into the given type, an array type included.
+	 */
+	@SuppressWarnings("unchecked")
 	@Override
 	public <T> T convertTo(Class<?> type, Object value)
 	{
-		return null;
+		return (T) jsonHelper.convert2Object(value.toString(), type);
 	}
 
 	public void setJsonHelper(JsonHelper jsonHelper)

@@ -128,8 +128,6 @@ public class FileUtilImpl implements FileUtil{
 			while ((c = bis.read(b)) > -1) {
 				bos.write(b, 0, c);
 			}
-			fis.close();
-			fos.close();
 			bis.close();
 			bos.close();
 		} catch (FileNotFoundException e) {
@@ -168,8 +166,6 @@ public class FileUtilImpl implements FileUtil{
 			while ((c = bis.read(b)) > -1) {
 				bos.write(b, 0, c);
 			}
-			fis.close();
-			fos.close();
 			bis.close();
 			bos.close();
 		} catch (FileNotFoundException e) {

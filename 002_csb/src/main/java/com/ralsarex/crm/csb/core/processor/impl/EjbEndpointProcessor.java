@@ -8,9 +8,9 @@ import com.ralsarex.crm.csb.core.processor.EndpointProcessor;
 import com.ralsarex.crm.csb.exception.CSBException;
 import com.ralsarex.crm.csb.util.BeanInfo;
 import com.ralsarex.crm.csb.util.MethodInfo;
+import com.ralsarex.crm.csb.util.StringUtil;
 
 import java.lang.reflect.InvocationTargetException;
-import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -94,7 +94,7 @@ public class EjbEndpointProcessor implements EndpointProcessor
 
 		try
 		{
-			Class<?>[] clzs = introspectParamTypes(paramTypes);
+			Class<?>[] clzs = StringUtil.introspectParamTypes(paramTypes);
 
 			Object paramValue = null;
 
@@ -157,77 +157,6 @@ public class EjbEndpointProcessor implements EndpointProcessor
 		IMessage outMsg = msg.copy();
 		outMsg.setMsgBody(returnValue);
 		return outMsg;
-	}
-
-	private Class<?>[] introspectParamTypes(String paramTypes)
-	{
-		if (paramTypes == null)
-		{
-			return null;
-		}
-		String types = (paramTypes.replaceAll("\\(|\\s|\\)", ""));
-
-		if ("".equals(types))
-		{
-			return null;
-		}
-
-		String typeArr[] = types.split(",");
-		Class<?> clz = null;
-		ArrayList<Class<?>> clzList = new ArrayList<Class<?>>();
-		for (String type : typeArr)
-		{
-			if ("String".equalsIgnoreCase(type))
-			{
-				clzList.add(String.class);
-			}
-			else if ("Integer".equalsIgnoreCase(type))
-			{
-				clzList.add(Integer.class);
-			}
-			else if ("Long".equals(type))
-			{
-				clzList.add(Long.class);
-			}
-			else if ("Double".equals(type))
-			{
-				clzList.add(Double.class);
-			}
-			else if ("Float".equals(type))
-			{
-				clzList.add(Float.class);
-			}
-			else if ("int".equalsIgnoreCase(type))
-			{
-				clzList.add(int.class);
-			}
-			else if ("long".equals(type))
-			{
-				clzList.add(long.class);
-			}
-			else if ("double".equals(type))
-			{
-				clzList.add(double.class);
-			}
-			else
-			{
-				try
-				{
-					clz = Class.forName(type);
-					clzList.add(clz);
-				}
-				catch (ClassNotFoundException e)
-				{
-					logger.error("type:" + type
-							+ " not exists! Maybe the jar is not imported!");
-					return null;
-				}
-			}
-		}
-
-		Class<?>[] clzs = new Class[clzList.size()];
-
-		return clzList.toArray(clzs);
 	}
 
 	private Object invoke(String beanKey, Object clzObj, String method,
