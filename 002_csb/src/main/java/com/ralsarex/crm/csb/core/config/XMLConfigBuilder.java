@@ -52,7 +52,6 @@ public class XMLConfigBuilder extends AbstractConfigBuilder implements IConfigBu
 	 * @throws DocumentException
 	 * @throws IOException 
 	 */
-	@Override
 	public void init() throws IOException, DocumentException{
 		
 		// serviceConfig is a comma-separated list of classpath paths. Services from each file are
@@ -165,7 +164,6 @@ public class XMLConfigBuilder extends AbstractConfigBuilder implements IConfigBu
 	 * 从文件中读取配置信息
 	 * @throws IOException 
 	 */
-	@Override
 	public String readXMLFromFile(String serviceCfg) throws IOException {
 		Assert.notNull(serviceCfg,"Invalid serviceConfig!!!");
 		ClassPathResource res = new ClassPathResource(serviceCfg);
@@ -173,7 +171,6 @@ public class XMLConfigBuilder extends AbstractConfigBuilder implements IConfigBu
 	}
 	
 	
-	@Override
 	public List<Service> readServiceFromXML(Document document) throws DocumentException, CSBException {
 		//获取document的root节点
 		Element root = document.getRootElement();
