@@ -1,0 +1,105 @@
+package com.ralsarex.crm.csb.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.ralsarex.crm.csb.core.ComponentState;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.util.Collections;
+
+import org.apache.commons.io.IOUtils;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+/** The bus in Jetty: start, HTTP, SOAP, log and test servlets, stop. */
+public class WebTest extends BusTestSupport {
+
+	static final String WSDL = "<definitions><service><port><wsdlsoap:address location=\"http://backend/echo\"/></port></service></definitions>";
+
+	static HttpServer backend;
+
+	@BeforeClass
+	public static void start() throws Exception {
+		backend = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		backend.createContext("/echo", new HttpHandler() {
+			public void handle(HttpExchange ex) throws java.io.IOException {
+				String reply = "wsdl".equals(ex.getRequestURI().getQuery()) ? WSDL
+						: "echo:" + IOUtils.toString(ex.getRequestBody(), "UTF-8");
+				byte[] bytes = reply.getBytes("UTF-8");
+				ex.sendResponseHeaders(200, bytes.length);
+				OutputStream out = ex.getResponseBody();
+				out.write(bytes);
+				out.close();
+			}
+		});
+		backend.start();
+		startBus("fixtures/web.sql", Collections.singletonMap("httpPort", String.valueOf(backend.getAddress().getPort())));
+	}
+
+	@AfterClass
+	public static void busStopsCleanly() throws Exception {
+		backend.stop(0);
+		stopBus();
+		assertEquals(ComponentState.STOPPED, context().getContextState());
+	}
+
+	@Test
+	public void busStartsAndRegistersItsNode() throws Exception {
+		assertEquals(ComponentState.STARTED, context().getContextState());
+		assertTrue(context().getServices().containsKey("beanSvc"));
+		Connection c = DriverManager.getConnection(dbUrl, "sa", "");
+		ResultSet rs = c.createStatement().executeQuery("SELECT COUNT(*) FROM SERVICE_NODE WHERE COMPONENT_ID = '1000000000'");
+		rs.next();
+		assertEquals(1, rs.getInt(1));
+		c.close();
+	}
+
+	@Test
+	public void httpPostRoutesToBeanAndHttpEndpoints() throws Exception {
+		String[] r = call("POST", "/services/beanSvc", "hello");
+		assertEquals("200", r[0]);
+		assertEquals("0", r[1]);
+		assertEquals("hello", r[2]);
+		r = call("POST", "/services/httpSvc", "hi");
+		assertEquals("echo:hi", r[2]);
+	}
+
+	@Test
+	public void unknownOrUnpublishedServiceGetsAnError() throws Exception {
+		assertEquals("500", call("POST", "/services/noSuchSvc", "x")[0]);
+		assertEquals("500", call("POST", "/services/hiddenSvc", "x")[0]);
+	}
+
+	@Test
+	public void wsdlIsRelayedAndRewritten() throws Exception {
+		assertEquals(WSDL, call("GET", "/services/httpSvc?wsdl", null)[2]);
+		String wsdl = call("GET", "/ws/wsSvc?wsdl", null)[2];
+		assertTrue(wsdl, wsdl.contains("location=\"" + base + "/ws/wsSvc\""));
+	}
+
+	@Test
+	public void soapRequestAndFault() throws Exception {
+		String env = "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\"><soapenv:Body><echo>%s</echo></soapenv:Body></soapenv:Envelope>";
+		String[] r = call("POST", "/ws/wsSvc", String.format(env, "ping"));
+		assertTrue(r[2], r[2].startsWith("testMMM:") && r[2].contains("<echo>ping</echo>"));
+		r = call("POST", "/ws/wsSvc", String.format(env, "exception"));
+		assertTrue(r[2], r[2].contains("Fault>"));
+		assertTrue(r[2], r[2].contains("<faultcode>"));
+	}
+
+	@Test
+	public void logAndTestServletsAnswer() throws Exception {
+		assertEquals("via log", call("POST", "/log/beanSvc", "via log")[2]);
+		assertEquals("via test", call("POST", "/test/beanSvc", "via test")[2]);
+	}
+}
