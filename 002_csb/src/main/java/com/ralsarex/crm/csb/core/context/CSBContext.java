@@ -193,6 +193,7 @@ public class CSBContext {
 		// Channels are created before acceptors and subscribers start, so they exist when traffic
 		// arrives.
 		initChannel(services);
+		initMQEndpoint(services);
 		// 启动接收者
 		startAcceptors(services.values());
 		// 启动订阅者
