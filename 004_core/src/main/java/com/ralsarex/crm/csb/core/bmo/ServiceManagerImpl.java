@@ -247,9 +247,9 @@ public class ServiceManagerImpl
 	 */
 	private void buildServiceRouteCondition(Service service) {
 		// Fills the route condition tree only for configs whose policy strategy is CONTENT_BASED;
-		// other configs are left as loaded. The service is changed in place. A null or empty
-		// config array returns at once.
-		if ((service.getRouteConfigList() == null)
+		// other configs are left as loaded. The service is changed in place. A null service (an
+		// unknown id) or a null or empty config array returns at once.
+		if (service == null || (service.getRouteConfigList() == null)
 				|| (service.getRouteConfigList().length <= 0)) {
 			return;
 		}

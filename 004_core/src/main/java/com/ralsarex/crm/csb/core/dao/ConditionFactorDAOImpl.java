@@ -43,12 +43,26 @@ public class ConditionFactorDAOImpl implements IConditionFactorDAO {
 	@Override
 	public void updateConditionFactor(ConditionFactor conditionFactor)
 			throws SQLException {
-
+		try {
+			sqlMapClient.update("conditionFactorSpace.updateConditionFactorByCondFactorId",
+							conditionFactor);
+		} catch (SQLException e) {
+			logger.error("ConditionFactorDAOImpl.updateConditionFactor() error  "
+					+ e.getMessage(), e);
+			throw e;
+		}
 	}
 
 	@Override
 	public void deleteConditionFactor(Integer condFactorId) throws SQLException {
-
+		try {
+			sqlMapClient.delete("conditionFactorSpace.deleteConditionFactorByCondFactorId",
+							condFactorId);
+		} catch (SQLException e) {
+			logger.error("ConditionFactorDAOImpl.deleteConditionFactor() error  "
+					+ e.getMessage(), e);
+			throw e;
+		}
 	}
 
 }

@@ -1034,6 +1034,9 @@ public class ServiceDAOImpl implements IServiceDAO {
             setDataSource(ds);
             setSql(SQL);
             this.lobHandler = lobHandler;
+            // Only the OUT parameter is read; H2 hands it back through a result set, which must
+            // stay unread for that.
+            getJdbcTemplate().setSkipResultsProcessing(true);
             declareParameter(new SqlParameter("serviceInfo",Types.CLOB));
             declareParameter(new SqlOutParameter("outSysCode", Types.VARCHAR));
             compile();

@@ -73,7 +73,7 @@ public class ResolveJson {
             if (ServiceInfo.has("createStaffId")) {
                 temp = ServiceInfo.getString("createStaffId");
                 if (!"".equals(temp)) {
-                    service.setBizFunctionId(new Integer(temp));
+                    service.setCreateStaffId(new Integer(temp));
                 }
             }
             if (ServiceInfo.has("isPublished")) {

@@ -158,7 +158,7 @@ public class ServiceSMOImpl implements ServiceSMO {
 			result = this.serviceManager.registerEndpoint(endpoint);
 			endpoint.setEndpointId(result);
 			route.setToEndpoint(endpoint);
-			// result was just overwritten with the source endpoint's id, so it is reset to the
+			// result was just overwritten with the target endpoint's id, so it is reset to the
 			// service id here. The method therefore returns the new service id, not an endpoint
 			// id.
 			result = endpoint.getServiceId();
@@ -169,8 +169,7 @@ public class ServiceSMOImpl implements ServiceSMO {
 			intfInfo.put("endpointSpecId", serviceInfo.getString("endpointSpecId"));
 			endpoint = ResolveJson.resolveJsonForEndpoint(intfInfo);
 			endpoint.setServiceId(result);
-			result = this.serviceManager.registerEndpoint(endpoint);
-			endpoint.setEndpointId(result);
+			endpoint.setEndpointId(this.serviceManager.registerEndpoint(endpoint));
 			route.setFromEndpoint(endpoint);
 			// The route always uses the fixed policy SMConstants.ROUTE_POLICY_ID, synchronous mode
 			// "SYN" and state "A". Only the endpoints differ from one call to the next.
@@ -864,7 +863,7 @@ public class ServiceSMOImpl implements ServiceSMO {
 	@Override
 	public void updateServiceTestCaseByIdWithBLOBs(ServiceTestCase record)
 			throws Exception {
-		
+		this.serviceManager.updateServiceTestCaseByIdWithBLOBs(record);
 	}
 
 
@@ -872,6 +871,6 @@ public class ServiceSMOImpl implements ServiceSMO {
 	@Override
 	public void updateServiceTestCaseByIdWithoutBLOBs(ServiceTestCase record)
 			throws Exception {
-		
+		this.serviceManager.updateServiceTestCaseByIdWithoutBLOBs(record);
 	}
 }
