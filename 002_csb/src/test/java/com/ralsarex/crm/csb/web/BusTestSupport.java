@@ -35,8 +35,7 @@ public abstract class BusTestSupport {
 
 	/** fixture: a classpath SQL file whose ${name} texts are replaced from vars */
 	protected static void startBus(String fixture, Map<String, String> vars) throws Exception {
-		dbUrl = "jdbc:h2:mem:bus" + System.nanoTime() + ";MODE=Oracle;DB_CLOSE_DELAY=-1";
-		System.setProperty("csb.db.url", dbUrl);
+		newDatabase();
 		Connection c = DriverManager.getConnection(dbUrl, "sa", "");
 		for (String script : SCRIPTS) {
 			RunScript.execute(c, new InputStreamReader(resource("configs/db/" + script + ".sql"), "UTF-8"));
@@ -47,6 +46,17 @@ public abstract class BusTestSupport {
 		}
 		RunScript.execute(c, new StringReader(sql));
 		c.close();
+		startWebapp();
+	}
+
+	/** a fresh in-memory database that the bus will use */
+	protected static void newDatabase() {
+		dbUrl = "jdbc:h2:mem:bus" + System.nanoTime() + ";MODE=Oracle;DB_CLOSE_DELAY=-1";
+		System.setProperty("csb.db.url", dbUrl);
+	}
+
+	/** starts web.xml of src/main/webapp on the current database */
+	protected static void startWebapp() throws Exception {
 		server = new Server(new InetSocketAddress("127.0.0.1", 0));
 		WebAppContext webapp = new WebAppContext("src/main/webapp", "/");
 		webapp.setParentLoaderPriority(true);
