@@ -68,6 +68,15 @@ public class DefaultCAPSigner implements ICAPSigner, ServletContextAware {
 
 	public DefaultCAPSigner(String pwd, String alias, String priKeyFile,
 			String pubKeyFile) {
+		this.pwd = pwd;
+		this.alias = alias;
+		this.priKeyFile = priKeyFile;
+		this.pubKeyFile = pubKeyFile;
+		// The files are full paths here; as in setServletContext, only a password gives a signer.
+		if (pwd != null && !pwd.equals("")) {
+			sfs = CtSignature.createSignatureForSign(pwd, alias, priKeyFile);
+		}
+		sfv = CtSignature.createSignatureForVerify(pubKeyFile);
 	}
 
 	public DefaultCAPSigner() {

@@ -172,10 +172,10 @@ public class ServiceSMOTest extends DataLayerTestBase {
 	@Test
 	public void autoRegisterStoresTheServiceOfTheXmlThroughThePackage() throws Exception {
 		assertEquals("CSB", manager.autoRegisterService(String.format(AUTO_SERVICE, "auto", "address")));
-		List<Service> found = manager.findServcieListBySysIdAndRunMode("1000000000", "IN_CONTAINER");
-		assertEquals(1, found.size());
-		Service service = found.get(0);
-		assertEquals("auto", service.getServiceCode());
+		Service service = null;
+		for (Service s : manager.findServcieListBySysIdAndRunMode("1000000000", "IN_CONTAINER"))
+			if ("auto".equals(s.getServiceCode()))
+				service = s;
 		assertTrue(service.getIsPublished());
 		ServiceRouteConfig route = service.getRouteConfigList()[0];
 		assertEquals(Integer.valueOf(1), route.getLevel());

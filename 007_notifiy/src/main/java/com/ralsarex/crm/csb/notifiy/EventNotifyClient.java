@@ -289,9 +289,10 @@ public class EventNotifyClient {
 	 * 功能 : 重连 参数:"IP:port" 举例:输入为"127.0.0.1:5064"
 	 */
 	public void reconn(String host) {
-		// Closes the current session and records the new host. The part after ':' must parse as an
-		// int.
+		// Closes the current session and records the new host, which the heartbeat then connects
+		// to. The part after ':' must parse as an int.
 		connectfuture.getSession().close(false);
+		serverPortList = buildServerPortList(host);
 		controllerIP = host.split(":")[0];
 		controllerPort = Integer.parseInt(host.split(":")[1]);
 	}

@@ -121,6 +121,28 @@ public class EventNotifyTest {
 	}
 
 	@Test
+	public void clientReconnectsToTheHostItIsTold() throws Exception {
+		ServerSocket s = new ServerSocket(0);
+		int otherPort = s.getLocalPort();
+		s.close();
+		EventNotifiyServer other = new EventNotifiyServer(otherPort);
+		other.start();
+		try {
+			EventNotifyClient c = new EventNotifyClient(address);
+			c.start(1);
+			clients.add(c);
+			waitSessions(1);
+			server.broadcastEvent(event(Constants.CMD_RECONNECT, "127.0.0.1:" + otherPort));
+			for (int i = 0; i < 150 && other.getSessionList().size() < 1; i++)
+				Thread.sleep(20);
+			assertEquals(1, other.getSessionList().size());
+			assertEquals(0, server.getSessionList().size());
+		} finally {
+			other.stop(true);
+		}
+	}
+
+	@Test
 	public void pooledClientSends() {
 		PoolConfig config = new PoolConfig();
 		config.setMaxActive(1);

@@ -16,6 +16,7 @@ import java.util.regex.Pattern;
 import org.codehaus.jackson.JsonNode;
 import org.codehaus.jackson.JsonParseException;
 import org.codehaus.jackson.Version;
+import org.codehaus.jackson.map.DeserializationConfig;
 import org.codehaus.jackson.map.JsonDeserializer;
 import org.codehaus.jackson.map.JsonMappingException;
 import org.codehaus.jackson.map.JsonSerializer;
@@ -54,6 +55,9 @@ public class JacksonJsonHelper implements JsonHelper {
 
 	public JacksonJsonHelper() {
 		mapper = new ObjectMapper();
+		// No setAccessible: on Java 9+ it fails for JDK members such as Throwable.setCause, which
+		// every IMessage read from JSON reaches through its exception property.
+		mapper.configure(DeserializationConfig.Feature.CAN_OVERRIDE_ACCESS_MODIFIERS, false);
 		SimpleModule csbModule = new SimpleModule("CSBModule", new Version(1, 0, 0, null));
 		csbModule.addDeserializer(BlockingQueue.class, new BlockingQueueJsonDeserializer());
 		mapper.registerModule(csbModule);
@@ -63,6 +67,7 @@ public class JacksonJsonHelper implements JsonHelper {
 		this.setJsonSerializerMap(jsonSerializerMap);
 		this.setJsonDeserializerMap(jsonDeserializerMap);
 		mapper = new ObjectMapper();
+		mapper.configure(DeserializationConfig.Feature.CAN_OVERRIDE_ACCESS_MODIFIERS, false);
 		SimpleModule csbModule = new SimpleModule("CSBModule", new Version(1, 0, 0, null));
 		csbModule.addDeserializer(BlockingQueue.class, new BlockingQueueJsonDeserializer());
 		// Custom entries must be added before registerModule, which copies the module's entries

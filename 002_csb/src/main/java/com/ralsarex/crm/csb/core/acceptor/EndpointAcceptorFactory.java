@@ -41,13 +41,13 @@ public class EndpointAcceptorFactory {
 	}
 
 	/**
-	 * Acceptors stay in the cache after stopping, so later startAcceptor calls return the stopped
-	 * instance.
+	 * Stops every acceptor and empties the cache, so a later start builds new ones.
 	 */
 	public synchronized void stopAcceptors() {
 		for (IEndpointAcceptor acceptor : acceptorCache.values()) {
 			acceptor.stop();
 		}
+		acceptorCache.clear();
 	}
 
 }

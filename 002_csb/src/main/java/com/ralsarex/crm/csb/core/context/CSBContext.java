@@ -433,6 +433,7 @@ public class CSBContext {
 		channelFactory.stopChannels();
 		// 停止acceptorFactory
 		acceptorFactory.stopAcceptors();
+		subscriberFactory.stopSubscribers();
 		
 		this.contextState = ComponentState.STOPPED;
 	    logger.info("CSB Context stopped!");

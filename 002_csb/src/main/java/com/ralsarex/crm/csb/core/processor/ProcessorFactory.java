@@ -37,8 +37,8 @@ public class ProcessorFactory {
 	protected static Logger log = LoggerFactory.getLogger(ProcessorFactory.class);
 
 	/**
-	 * Keyed by the lower-cased spec code, so one instance is shared by every endpoint and caller
-	 * with that spec.
+	 * Keyed by the lower-cased spec code (for transformers with the transformerCode), so one
+	 * instance is shared by every endpoint and caller with that spec.
 	 */
 	private Map<String, EndpointProcessor> processorCache = new ConcurrentHashMap<String, EndpointProcessor>();
 
@@ -51,7 +51,7 @@ public class ProcessorFactory {
 		}
 
 		// 如果存在,从缓存中取出,否则重新生成
-		processor = processorCache.get(endpointSpec.toLowerCase());
+		processor = processorCache.get(cacheKey(endpointSpec, endpoint));
 		// The first read is unlocked; creation goes through the synchronized method, which checks
 		// the cache again.
 		if (processor == null) {
@@ -67,8 +67,8 @@ public class ProcessorFactory {
 		String endpointSpec = endpoint.getEndpointSpec().getEndpointSpecCode();
 		// Checking again under the lock means a processor already created by a concurrent caller
 		// is returned rather than built twice.
-		if (processorCache.containsKey(endpointSpec.toLowerCase())) {
-			return processorCache.get(endpointSpec.toLowerCase());
+		if (processorCache.containsKey(cacheKey(endpointSpec, endpoint))) {
+			return processorCache.get(cacheKey(endpointSpec, endpoint));
 		}
 		EndpointProcessor processor = null;
 		// Spec codes are matched case-insensitively, in line with the lower-cased cache keys.
@@ -82,15 +82,13 @@ public class ProcessorFactory {
 			processor = new EjbEndpointProcessor();
 		} else if ("jms".equalsIgnoreCase(endpointSpec)) {
 			// JMS暂未实现
-		} else if ("mq".equalsIgnoreCase(endpointSpec) || "durablemq".equalsIgnoreCase(endpointSpec)) {
-			// mq and durablemq have different keys, so each gets its own instance of the same
+		} else if ("mq".equalsIgnoreCase(endpointSpec) || "durablemq".equalsIgnoreCase(endpointSpec) || "pmq".equalsIgnoreCase(endpointSpec)) {
+			// mq, durablemq and pmq have different keys, so each gets its own instance of the same
 			// class.
 			processor = new MQEndpointProcessor();
 		} else if ("jdbc".equalsIgnoreCase(endpointSpec)) {
 			processor = new JdbcEndpointProcessor();
 		} else if ("transformer".equalsIgnoreCase(endpointSpec)) {
-			// The transformerCode of the first transformer endpoint decides the cached processor;
-			// later transformer endpoints reuse it whatever their code.
 			String transformerCode = (String) endpoint.getAttrMap().get("transformerCode");
 			if ("XQuery".equalsIgnoreCase(transformerCode)) {
 				processor = new XQueryEndpointProcessor();
@@ -121,8 +119,12 @@ public class ProcessorFactory {
 		}
 		log.info("++++++++  EndpointProcessor[" + processor.getClass().getName() + "] be created!!!");
 		// 生成处理器实例后进行登记
-		processorCache.put(endpointSpec.toLowerCase(), processor);
+		processorCache.put(cacheKey(endpointSpec, endpoint), processor);
 		return processor;
+	}
+
+	private static String cacheKey(String endpointSpec, DefaultEndpoint endpoint) {
+		return ("transformer".equalsIgnoreCase(endpointSpec) ? endpointSpec + endpoint.getAttrMap().get("transformerCode") : endpointSpec).toLowerCase();
 	}
 	
 	public void clear(){

@@ -146,12 +146,13 @@ public class RouteController {
 
 
 	/**
-	 * Sends msg to the route's own endpoint first, then routes that reply to its children.
+	 * Sends msg to the route's own endpoint first, then routes that reply to its children, if it
+	 * has any (a leaf has null children).
 	 */
 	public IMessage routeFromFirstEndpoint(RouteEndpoint endpoint, IMessage msg)
 			throws CSBException {
 		IMessage firstRespMsg = exchangeMsg(endpoint.getCurrentEndpoint(), msg);
-		return routeMsg(endpoint, firstRespMsg);
+		return endpoint.getChildEndpoints() == null ? firstRespMsg : routeMsg(endpoint, firstRespMsg);
 	}
 
 	/**

@@ -31,9 +31,12 @@ public class RedisPublisher implements IPublisher {
 		// created, not on first publish.
 		Properties props = RedisHelper.buildRedisProperties(endpoint);
 		redis = RedisHelper.getRedis(props);
-		// Only Jedis clients are accepted, because publish casts the client to Jedis.
-		if(!(redis.getRedisClient() instanceof Jedis))
+		// Only Jedis clients are accepted, because publish casts the client to Jedis. The client
+		// taken for the check goes back to the pool.
+		Object client = redis.getRedisClient();
+		if(!(client instanceof Jedis))
 			throw new IllegalArgumentException("Invalid redis config!!!");
+		redis.returnResource((Jedis)client);
 		
 		redis.checkAlive();
 	}

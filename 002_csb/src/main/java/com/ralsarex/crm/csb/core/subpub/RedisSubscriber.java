@@ -31,6 +31,7 @@ public class RedisSubscriber extends AbstractComponent implements ISubscriber {
 	private boolean recvWholeMsg = false;
     private String redisUrl = null;
     private Thread subscriberThread = null;
+    private volatile JedisPubSub pubSub = null;
 
 	public RedisSubscriber(Service service) {
 		this.service = service;
@@ -62,7 +63,7 @@ public class RedisSubscriber extends AbstractComponent implements ISubscriber {
                 // Jedis subscribe blocks the calling thread for as long as the subscription lasts,
                 // so it has to run on its own thread rather than in doStart. Only onMessage acts;
                 // the pattern and subscribe callbacks do nothing.
-                redis.subscribe(new JedisPubSub() {
+                redis.subscribe(pubSub = new JedisPubSub() {
                     @Override
                     public void onMessage(String channel, String message) {
                         handleMsg(message);    
@@ -87,6 +88,8 @@ public class RedisSubscriber extends AbstractComponent implements ISubscriber {
                     public void onUnsubscribe(String channel, int subscribedChannels) {
                     }
                 }, topic);
+                // The subscription ended (unsubscribed by doStop), so the connection is closed.
+                redis.disconnect();
             }});
         subscriberThread.start();
         log.debug("RedisSubscriber[{}] started!", topic);
@@ -96,7 +99,8 @@ public class RedisSubscriber extends AbstractComponent implements ISubscriber {
     protected void doStop() {
         log.debug("Begin stop RedisSubscriber[{}]...",topic);
         subscriberThread.interrupt();
-        redis.shutdown();
+        // Ends the subscription; Jedis.shutdown would stop the Redis server itself.
+        pubSub.unsubscribe();
         log.debug("Done stop RedisSubscriber[{}]...",topic);
     }
 	

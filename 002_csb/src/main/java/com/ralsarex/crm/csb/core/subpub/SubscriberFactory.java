@@ -73,6 +73,16 @@ public class SubscriberFactory {
 		return sub;
 	}
 
+	/**
+	 * Stops every started subscriber and empties the cache, so a later start builds new ones.
+	 */
+	public synchronized void stopSubscribers() {
+		for (ISubscriber sub : subscriberCache.values()) {
+			sub.stop();
+		}
+		subscriberCache.clear();
+	}
+
 	public void setSubscriberClasses(Map<String, String> subscriberClasses) {
 		this.subscriberClasses = subscriberClasses;
 	}

@@ -11,10 +11,10 @@ public class ServiceTaskFactory {
 	 */
 	public static ServiceTask createServiceTask(String type, Service service, RouteController router) {
 
-		// Matching ignores case, and both mq and durableMQ give MQComsumer. An unknown or null
+		// Matching ignores case, and mq, durableMQ and pmq give MQComsumer. An unknown or null
 		// type returns null.
 		if ("mq".equalsIgnoreCase(type)
-				|| "durableMQ".equalsIgnoreCase(type)) {
+				|| "durableMQ".equalsIgnoreCase(type) || "pmq".equalsIgnoreCase(type)) {
 			return new MQComsumer(service, router);
 		} else if ("redisMQ".equalsIgnoreCase(type)) {
 			return new RedisQueueComsumer(service, router);

@@ -1,5 +1,6 @@
 package com.ralsarex.crm.csb.log.impl;
 
+import com.ralsarex.crm.csb.core.channel.impl.MemoryChannel;
 import com.ralsarex.crm.csb.core.context.CSBContext;
 import com.ralsarex.crm.csb.core.message.IMessage;
 import com.ralsarex.crm.csb.core.model.Service;
@@ -58,14 +59,14 @@ public class CSBLogHelper extends AbstractLogHelper {
 
 	@SuppressWarnings("unchecked")
 	public BlockingQueue<Object> getLogMsgQueue() {
-		// The context bean is fetched on every call. The queue is the one registered under the
-		// endpoint id of the service's first route endpoint.
+		// The context bean is fetched on every call. The queue is the memory channel of the
+		// service's first route endpoint, the one its MQComsumer polls.
 		CSBContext cxt = (CSBContext) BeanRepository.getBean("csbContext");
 		Service logMsgService = cxt.getServices().get("logMsgService");
 		if (logMsgService != null) {
-			return (BlockingQueue<Object>) cxt.getMemoryQueues().get(
-					logMsgService.getFirstRouteEndpoint().getCurrentEndpoint()
-							.getEndpointId());
+			return ((MemoryChannel) cxt.getChannelFactory().getChannel(
+					logMsgService.getFirstRouteEndpoint().getCurrentEndpoint()))
+							.getQueue();
 		}
 		// Null when no "logMsgService" is configured.
 		return null;
@@ -76,9 +77,9 @@ public class CSBLogHelper extends AbstractLogHelper {
 		CSBContext cxt = (CSBContext) BeanRepository.getBean("csbContext");
 		Service logErrorService = cxt.getServices().get("logErrorService");
 		if (logErrorService != null) {
-			return (BlockingQueue<Object>) cxt.getMemoryQueues().get(
-					logErrorService.getFirstRouteEndpoint().getCurrentEndpoint()
-							.getEndpointId());
+			return ((MemoryChannel) cxt.getChannelFactory().getChannel(
+					logErrorService.getFirstRouteEndpoint().getCurrentEndpoint()))
+							.getQueue();
 		}
 		return null;
 	}
@@ -89,9 +90,9 @@ public class CSBLogHelper extends AbstractLogHelper {
 		// The lookup key must match the configured service name exactly as written here.
 		Service logInteractionService = cxt.getServices().get("logIteractionService");
 		if (logInteractionService != null) {
-			return (BlockingQueue<Object>) cxt.getMemoryQueues().get(
-					logInteractionService.getFirstRouteEndpoint().getCurrentEndpoint()
-							.getEndpointId());
+			return ((MemoryChannel) cxt.getChannelFactory().getChannel(
+					logInteractionService.getFirstRouteEndpoint().getCurrentEndpoint()))
+							.getQueue();
 		}
 		return null;
 	}
@@ -149,7 +150,7 @@ public class CSBLogHelper extends AbstractLogHelper {
 				exLog.setExceptionSpecId(ex.getCode());
 				exLog.setTransactionId(ex.getTransactionId());
 				exLog.setExceptionMessage(ex.getMessage());
-				logErrorQueue.put(object);
+				logErrorQueue.put(exLog);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 				logger.fatal("fatal error! can not write exception log to Queue!");

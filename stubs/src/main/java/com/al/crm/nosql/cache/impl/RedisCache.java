@@ -98,6 +98,10 @@ public class RedisCache implements ICache {
 		return call(j -> j.rpush(SafeEncoder.encode(key), bytes));
 	}
 
+	public Long llen(String key) {
+		return call(j -> j.llen(SafeEncoder.encode(key)));
+	}
+
 	public Object lpop(String key) {
 		return decode(call(j -> j.lpop(SafeEncoder.encode(key))));
 	}

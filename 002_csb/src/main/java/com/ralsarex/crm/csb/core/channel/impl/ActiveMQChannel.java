@@ -260,9 +260,9 @@ public class ActiveMQChannel extends AbstractQueueChannel implements IChannel {
 			long costTime;
 			Object value = null;
 			if (timeout > 0) {
-				value = this.get(qName, timeout);
+				value = this.get(timeout);
 			} else {
-				value = this.get(qName, 1000);
+				value = this.get(1000);
 			}
 			if (value != null) {
 				returnList.add(value);

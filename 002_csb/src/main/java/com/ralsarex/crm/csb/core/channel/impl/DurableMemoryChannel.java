@@ -7,6 +7,7 @@ import com.ralsarex.crm.csb.util.serialize.SerializerFactory;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
 
 import org.apache.commons.io.FileUtils;
 
@@ -29,10 +30,15 @@ public class DurableMemoryChannel extends MemoryChannel {
 
 	@Override
 	public void doStart() {
-		// The queue must exist before messages are stored. Files already in the directory are not
-		// put back into the queue by start.
+		// The queue must exist before messages are stored. Files already in the directory (left by
+		// an earlier run) are put back into the queue, oldest name first.
 		super.doStart();
 		checkAndCreateDataDir();
+		String[] fileNames = new File(dataDir + File.separator + channelId).list();
+		Arrays.sort(fileNames);
+		for (String fileName : fileNames) {
+			super.put(fileName);
+		}
 		SerializerFactory serializerFactory = new SerializerFactory();
 		serializer = serializerFactory.getSerializer(serializerName);
 	}
@@ -47,15 +53,14 @@ public class DurableMemoryChannel extends MemoryChannel {
 
 	@Override
 	public Object get() {
-		String fileName = (String)super.get();
-		if (fileName ==null) {
-			return null;
-		}
-		// Reads the file and then deletes it. If the delete fails, the object is still returned
-		// and the file stays on disk.
-		return getAndDelObjFromSerializeData(fileName);
+		// super.get() would call back into get(long) below, which already reads the file.
+		return get(0);
 	}
 
+	/**
+	 * Reads the file and then deletes it. If the delete fails, the object is still returned and the
+	 * file stays on disk.
+	 */
 	private Object getAndDelObjFromSerializeData(String fileName) {
 		Object value;
 		File file = new File(dataDir + File.separator + channelId + File.separator + fileName);

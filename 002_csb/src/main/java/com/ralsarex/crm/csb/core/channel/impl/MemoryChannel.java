@@ -67,8 +67,8 @@ public class MemoryChannel extends AbstractComponent implements IChannel {
 	}
 
 	public List<Object> batchGet(int maxElements) {
-		return null;
-		}
+		return batchGet(maxElements, 0);
+	}
 
 	public List<Object> batchGet(int maxElements, long timeout) {
 		// Only the first element waits, up to timeout. The rest are taken without waiting, so with

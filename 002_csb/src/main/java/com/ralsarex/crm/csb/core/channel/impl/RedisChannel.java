@@ -68,7 +68,7 @@ public class RedisChannel extends AbstractQueueChannel implements IChannel {
 
 	@Override
 	public List<Object> batchGet(int maxElements) {
-		return null;
+		return batchGet(queueName, maxElements, 0);
 	}
 
 	@Override
@@ -135,7 +135,7 @@ public class RedisChannel extends AbstractQueueChannel implements IChannel {
 
 	@Override
 	public int size() {
-		return 0;
+		return redis.llen(queueName).intValue();
 	}
 
 	@Override

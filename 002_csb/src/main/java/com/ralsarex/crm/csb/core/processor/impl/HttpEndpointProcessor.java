@@ -94,7 +94,7 @@ public class HttpEndpointProcessor implements EndpointProcessor {
 		sendMsg.setMsgBody(msg.getMsgBody());
 
 		if (msg.getReqHead() != null) {
-			sendMsg.getReqHead().putAll(msg.getReqHead());
+			sendMsg.setReqHead(new HashMap<String, Object>(msg.getReqHead()));
 		}
 		sendMsg.minCopyMsgHead(msg);
 
