@@ -533,7 +533,7 @@ public class CSBContext {
 				try {
 					// A missing or non-numeric "capacity" attribute is logged and the current
 					// capacity is kept.
-					Integer iCap = Integer.parseInt(src.getToEndpoint().getAttrMap().get("capacity").toString());
+					Integer iCap = Integer.parseInt(src.getFromEndpoint().getAttrMap().get("capacity").toString());
 					capacity = iCap.intValue();
 				} catch (Exception e) {
 					logger.error("invalid capacity config!!!", e);
