@@ -12,11 +12,8 @@ import com.ralsarex.crm.csb.core.channel.impl.MemoryChannel;
 import com.ralsarex.crm.csb.core.helper.DataExchangeHelper;
 import com.ralsarex.crm.csb.core.message.DefaultMessage;
 import com.ralsarex.crm.csb.core.message.IMessage;
-import com.ralsarex.crm.csb.core.model.RouteEndpoint;
-import com.ralsarex.crm.csb.core.model.Service;
 import com.ralsarex.crm.csb.core.task.AbstractPollingTask;
 import com.ralsarex.crm.csb.core.task.MQComsumer;
-import com.ralsarex.crm.csb.core.task.ServiceTask;
 import com.ralsarex.crm.csb.exception.CSBException;
 
 import java.io.File;
@@ -107,26 +104,6 @@ public class QueueTest extends BusTestSupport {
 		send("staleSvc", "fresh", null, 60000, new Date());
 		assertTrue(Recorder.got("fresh"));
 		assertFalse(Recorder.GOT.contains("stale"));
-	}
-
-	@Test
-	public void consumerSendsRouteFailuresToTheExceptionHandler() throws Exception {
-		// Only XMLConfigBuilder reads an exception handler (onException), so the polling service is wired here:
-		// errSvc's queue -> failSvc's failing bean, handler = mqSvc's recording bean.
-		Service svc = context().getService("errSvc").clone();
-		RouteEndpoint queue = svc.getFirstRouteEndpoint().getChildEndpoints().get(0).getToEndpoint();
-		queue.setChildEndpoints(context().getService("failSvc").getFirstRouteEndpoint().getChildEndpoints());
-		svc.setFirstRouteEndpoint(queue);
-		RouteEndpoint mq = context().getService("mqSvc").getFirstRouteEndpoint().getChildEndpoints().get(0).getToEndpoint();
-		svc.setExceptionHandler(mq.getChildEndpoints().get(0).getToEndpoint());
-		ServiceTask task = new MQComsumer(svc, context().getRouter());
-		task.startTask();
-		try {
-			assertEquals("0", call("POST", "/services/errSvc", "boom")[1]);
-			assertTrue(Recorder.got("boom"));
-		} finally {
-			task.stopTask();
-		}
 	}
 
 	@Test

@@ -13,7 +13,9 @@ import java.net.ServerSocket;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -67,13 +69,19 @@ public class XmlConfigNotifyTest extends BusTestSupport {
 
 	@Test
 	public void servicesComeFromTheXmlFileAndNothingIsLogged() throws Exception {
-		assertEquals(Collections.singleton("xmlSvc"), context().getServices().keySet());
+		assertEquals(new HashSet<String>(Arrays.asList("xmlSvc", "xmlQueueSvc")), context().getServices().keySet());
 		assertEquals("testMMM:hi", call("POST", "/services/xmlSvc", "hi")[2]);
 		Connection c = DriverManager.getConnection(dbUrl, "sa", "");
 		ResultSet rs = c.createStatement().executeQuery("SELECT COUNT(*) FROM CONTRACT_INTERACTION");
 		rs.next();
 		assertEquals(0, rs.getInt(1));
 		c.close();
+	}
+
+	@Test
+	public void consumerHandsRouteFailuresToTheOnExceptionEndpoint() throws Exception {
+		assertEquals("0", call("POST", "/services/xmlQueueSvc", "boom")[1]);
+		assertTrue(Recorder.got("boom"));
 	}
 
 	@Test
