@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
 import java.util.Collections;
 
 import org.apache.commons.codec.digest.DigestUtils;
@@ -32,12 +29,7 @@ public class AccessControlTest extends BusTestSupport {
 	}
 
 	static int replies() throws Exception {
-		Connection c = DriverManager.getConnection(dbUrl, "sa", "");
-		ResultSet rs = c.createStatement().executeQuery("SELECT COUNT(*) FROM CONTRACT_INTERACTION WHERE RESPONSE_CODE = '0000'");
-		rs.next();
-		int n = rs.getInt(1);
-		c.close();
-		return n;
+		return count("SELECT COUNT(*) FROM CONTRACT_INTERACTION WHERE RESPONSE_CODE = '0000'");
 	}
 
 	@Test

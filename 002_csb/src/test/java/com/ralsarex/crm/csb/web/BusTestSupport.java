@@ -12,6 +12,7 @@ import java.net.InetSocketAddress;
 import java.net.URL;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.util.Map;
 
 import org.apache.commons.io.IOUtils;
@@ -70,6 +71,18 @@ public abstract class BusTestSupport {
 		if (server != null) {
 			server.stop();
 			server = null;
+		}
+	}
+
+	/** the first column of the first row of a query on the bus's database, e.g. a COUNT(*) */
+	protected static int count(String sql) throws Exception {
+		Connection c = DriverManager.getConnection(dbUrl, "sa", "");
+		try {
+			ResultSet rs = c.createStatement().executeQuery(sql);
+			rs.next();
+			return rs.getInt(1);
+		} finally {
+			c.close();
 		}
 	}
 

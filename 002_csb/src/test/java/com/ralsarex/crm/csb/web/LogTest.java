@@ -10,7 +10,6 @@ import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.util.Collection;
 import java.util.Collections;
 
@@ -47,11 +46,7 @@ public class LogTest extends BusTestSupport {
 	static void awaitCount(int n, String sql) throws Exception {
 		int got = -1;
 		for (int i = 0; i < 100 && got != n; i++, Thread.sleep(100)) {
-			Connection c = DriverManager.getConnection(dbUrl, "sa", "");
-			ResultSet rs = c.createStatement().executeQuery(sql);
-			rs.next();
-			got = rs.getInt(1);
-			c.close();
+			got = count(sql);
 		}
 		assertEquals(sql, n, got);
 	}

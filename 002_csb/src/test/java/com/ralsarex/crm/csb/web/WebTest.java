@@ -7,9 +7,6 @@ import com.ralsarex.crm.csb.core.ComponentState;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
 import java.util.Collections;
 
 import org.apache.commons.io.IOUtils;
@@ -57,11 +54,7 @@ public class WebTest extends BusTestSupport {
 	public void busStartsAndRegistersItsNode() throws Exception {
 		assertEquals(ComponentState.STARTED, context().getContextState());
 		assertTrue(context().getServices().containsKey("beanSvc"));
-		Connection c = DriverManager.getConnection(dbUrl, "sa", "");
-		ResultSet rs = c.createStatement().executeQuery("SELECT COUNT(*) FROM SERVICE_NODE WHERE COMPONENT_ID = '1000000000'");
-		rs.next();
-		assertEquals(1, rs.getInt(1));
-		c.close();
+		assertEquals(1, count("SELECT COUNT(*) FROM SERVICE_NODE WHERE COMPONENT_ID = '1000000000'"));
 	}
 
 	@Test

@@ -10,9 +10,6 @@ import com.ralsarex.crm.csb.notifiy.IeventExecutor;
 import com.ralsarex.crm.csb.util.BeanRepository;
 
 import java.net.ServerSocket;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
@@ -71,11 +68,7 @@ public class XmlConfigNotifyTest extends BusTestSupport {
 	public void servicesComeFromTheXmlFileAndNothingIsLogged() throws Exception {
 		assertEquals(new HashSet<String>(Arrays.asList("xmlSvc", "xmlQueueSvc")), context().getServices().keySet());
 		assertEquals("testMMM:hi", call("POST", "/services/xmlSvc", "hi")[2]);
-		Connection c = DriverManager.getConnection(dbUrl, "sa", "");
-		ResultSet rs = c.createStatement().executeQuery("SELECT COUNT(*) FROM CONTRACT_INTERACTION");
-		rs.next();
-		assertEquals(0, rs.getInt(1));
-		c.close();
+		assertEquals(0, count("SELECT COUNT(*) FROM CONTRACT_INTERACTION"));
 	}
 
 	@Test
