@@ -50,6 +50,9 @@ public class AccessControlTest extends BusTestSupport {
 		assertNull(soap("PWD", "secret", "1")[1]);
 		assertNull(soap("PWD", DigestUtils.md5Hex("PWD20261217secret"), "20261217")[1]);
 		assertEquals("9028", soap("PWD", DigestUtils.md5Hex("PWD20261217secret"), "20261218")[1]);
+		for (String notInForce : new String[] { "GONE", "PAST", "NEXT" }) {
+			assertNull(notInForce, soap(notInForce, "wrong", "1")[1]);
+		}
 		assertEquals("9025", soap("IP", null, null)[1]);
 		assertEquals("9001", soap("CON", null, null)[1]);
 		String code = null;
