@@ -459,8 +459,8 @@ public class EventNotifyClient {
 	
 	private void connect(boolean waitForConnectComplete) {
 		// When waiting, this stops at the first host that connects. If none connects,
-		// connectfuture holds the last attempt. Without waiting, every entry is dialed and
-		// connectfuture ends as the last one.
+		// connectfuture holds the last attempt. Without waiting, only the first entry is dialed;
+		// if it fails, the heartbeat connects again through the whole list.
 		for(String sp : serverPortList) {
 			String[] serverPort = sp.split(":");
 			controllerIP = serverPort[0];
@@ -468,7 +468,7 @@ public class EventNotifyClient {
 			logger.info("+++++++++++++++ Try to connect host[" + sp + "] ...");
 			connectfuture = connector.connect(new InetSocketAddress(controllerIP, controllerPort));
 			if(!waitForConnectComplete)
-				continue;
+				break;
 			connectfuture.awaitUninterruptibly();
 			if (connectfuture.isConnected()) {
 				logger.info("+++++++++++++++ Host[" + sp + "] connected !!!");

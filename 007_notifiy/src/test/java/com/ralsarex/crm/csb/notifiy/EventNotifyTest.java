@@ -143,6 +143,21 @@ public class EventNotifyTest {
 	}
 
 	@Test
+	public void heartbeatGoesOnWhenTheLastHostStartedWithoutWaitingIsDown() throws Exception {
+		ServerSocket s = new ServerSocket(0);
+		String down = "127.0.0.1:" + s.getLocalPort();
+		s.close();
+		EventNotifyClient c;
+		do { // start until the reachable host comes first in the shuffled list
+			c = new EventNotifyClient(address + "," + down);
+			c.start(1, false);
+			clients.add(c);
+		} while (!c.getServerPortList().get(1).equals(down));
+		Event reply = c.getEventnotifyclienthandler().getRecvQueue().poll(5, TimeUnit.SECONDS);
+		assertEquals("SYN_RES,alive", String.valueOf(reply));
+	}
+
+	@Test
 	public void pooledClientSends() {
 		PoolConfig config = new PoolConfig();
 		config.setMaxActive(1);
