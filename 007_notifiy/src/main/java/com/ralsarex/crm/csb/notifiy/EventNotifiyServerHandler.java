@@ -59,8 +59,7 @@ public class EventNotifiyServerHandler extends IoHandlerAdapter {
 		logger.debug("recv msg len: " + content.length());
 		session.setAttribute(Constants.LAST_HEART_BEAT, new Date());
 		if (content.equalsIgnoreCase(Constants.CMD_CONNECTION_COUNT)) {
-			server.getSessionList().remove(session);
-			session.write(server.getSessionList().size());
+			session.write(server.getSessionList().size() - 1); //不计询问的Session本身
 			return;
 		}
 		if (content.equalsIgnoreCase(Constants.CMD_I_AM_ALIVE)) {

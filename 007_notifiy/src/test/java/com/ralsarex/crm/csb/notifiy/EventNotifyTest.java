@@ -5,7 +5,10 @@ import static org.junit.Assert.*;
 import com.ralsarex.crm.csb.notifiy.pool.EventNotifyClientPool;
 import com.ralsarex.crm.csb.notifiy.pool.PoolConfig;
 
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -118,6 +121,20 @@ public class EventNotifyTest {
 		client();
 		waitSessions(2);
 		assertEquals("SYN_RES,", sender.sendAndRecv(event(Constants.CMD_BROARDCAST, "NEWS,all,hello"), 3).toString());
+	}
+
+	@Test
+	public void connectionCountKeepsTheAskingSession() throws Exception {
+		client();
+		Socket asker = new Socket("127.0.0.1", server.getUsePort());
+		try {
+			waitSessions(2);
+			asker.getOutputStream().write("conncount\n".getBytes("UTF-8"));
+			assertEquals("1", new BufferedReader(new InputStreamReader(asker.getInputStream(), "UTF-8")).readLine());
+			assertEquals(2, server.getSessionList().size());
+		} finally {
+			asker.close();
+		}
 	}
 
 	@Test
