@@ -89,6 +89,9 @@ public class EventNotifiyServerHandler extends IoHandlerAdapter {
 			registerSomthing(event.getEventContent(), session);
 		} else if (event.getEventCode().equals(Constants.CMD_BROARDCAST)) { //广播消息
 			BroadEvent broadcastEvent = buildBroadEventObjFromStr(event.getEventContent());//build BroadEvent entity
+			if(broadcastEvent == null){
+				return;
+			}
 			Event returnInfo = broadcastEvent(broadcastEvent, session.getId());
 			session.write(returnInfo.toString());
 		} else {
@@ -214,6 +217,10 @@ public class EventNotifiyServerHandler extends IoHandlerAdapter {
 		
 		String eventCode = content.substring(0, index);
 		int targetEndIndex = content.indexOf(',', index + 1);
+		if (targetEndIndex == -1) {
+			logger.error("Invalid msg format. msg content=" + content); //ignore
+			return null;
+		}
 		String target = content.substring(index + 1, targetEndIndex);
 		String eventContent = content.substring(targetEndIndex + 1);
 		
