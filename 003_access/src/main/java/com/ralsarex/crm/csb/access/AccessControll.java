@@ -33,7 +33,7 @@ public class AccessControll {
     private AccessControll() {
     }
 
-    public static AccessControll getInstance() {
+    public static synchronized AccessControll getInstance() {
         if (instance == null) {
             instance = new AccessControll();
         }
@@ -227,27 +227,28 @@ public class AccessControll {
         Set<AccessControllInfo> AccessControllInfoList;
         IAccessController accesscontroller;
         // Contracts are checked by sysCode, then serviceId, then intfCode. The first failing one
-        // throws with its acMethodId as the code, and later ones are not evaluated.
+        // throws with its acMethodId as the code, and later ones are not evaluated. A contract
+        // whose acMethodId has no controller cannot be checked, so it fails too.
         if (accessControllsBySysCode.containsKey(sysCode)) {
             AccessControllInfoList = accessControllsBySysCode.get(sysCode);
             for (AccessControllInfo accesscontrollinfo : AccessControllInfoList) {
                 // The factory returns null for an acMethodId it has no entry for.
                 accesscontroller = AccessControllerFactory.getAccessController(accesscontrollinfo.getAcMethodId().shortValue());
-                if (!accesscontroller.isPassed(msg, accesscontrollinfo)) throw new ServiceAuthException(accesscontrollinfo.getAcMethodId());
+                if (accesscontroller == null || !accesscontroller.isPassed(msg, accesscontrollinfo)) throw new ServiceAuthException(accesscontrollinfo.getAcMethodId());
             }
         }
         if (accessControllsByServiceId.containsKey(serviceId)) {
             AccessControllInfoList = accessControllsByServiceId.get(serviceId);
             for (AccessControllInfo accesscontrollinfo : AccessControllInfoList) {
                 accesscontroller = AccessControllerFactory.getAccessController(accesscontrollinfo.getAcMethodId().shortValue());
-                if (!accesscontroller.isPassed(msg, accesscontrollinfo)) throw new ServiceAuthException(accesscontrollinfo.getAcMethodId());
+                if (accesscontroller == null || !accesscontroller.isPassed(msg, accesscontrollinfo)) throw new ServiceAuthException(accesscontrollinfo.getAcMethodId());
             }
         }
         if (accessControllsByIntfCode.containsKey(intfCode)) {
             AccessControllInfoList = accessControllsByIntfCode.get(intfCode);
             for (AccessControllInfo accesscontrollinfo : AccessControllInfoList) {
                 accesscontroller = AccessControllerFactory.getAccessController(accesscontrollinfo.getAcMethodId().shortValue());
-                if (!accesscontroller.isPassed(msg, accesscontrollinfo)) throw new ServiceAuthException(accesscontrollinfo.getAcMethodId());
+                if (accesscontroller == null || !accesscontroller.isPassed(msg, accesscontrollinfo)) throw new ServiceAuthException(accesscontrollinfo.getAcMethodId());
             }
         }
         return true;
@@ -255,7 +256,7 @@ public class AccessControll {
 
     /**
      * Runs the acFinished hook of every contract that isAccessable would check, in the same order.
-     * An unknown pair is skipped silently instead of throwing.
+     * An unknown pair, and a contract with no controller, is skipped silently instead of throwing.
      */
     public void acFinished(IMessage msg) {
         String sysCode = (String) msg.getMsgHead().get("SRC_SYS_ID");
@@ -271,21 +272,21 @@ public class AccessControll {
             AccessControllInfoList = accessControllsBySysCode.get(sysCode);
             for (AccessControllInfo accesscontrollinfo : AccessControllInfoList) {
                 accesscontroller = AccessControllerFactory.getAccessController(accesscontrollinfo.getAcMethodId().shortValue());
-                accesscontroller.acFinished(msg, accesscontrollinfo);
+                if (accesscontroller != null) accesscontroller.acFinished(msg, accesscontrollinfo);
             }
         }
         if (accessControllsByServiceId.containsKey(serviceId)) {
             AccessControllInfoList = accessControllsByServiceId.get(serviceId);
             for (AccessControllInfo accesscontrollinfo : AccessControllInfoList) {
                 accesscontroller = AccessControllerFactory.getAccessController(accesscontrollinfo.getAcMethodId().shortValue());
-                accesscontroller.acFinished(msg, accesscontrollinfo);
+                if (accesscontroller != null) accesscontroller.acFinished(msg, accesscontrollinfo);
             }
         }
         if (accessControllsByIntfCode.containsKey(intfCode)) {
             AccessControllInfoList = accessControllsByIntfCode.get(intfCode);
             for (AccessControllInfo accesscontrollinfo : AccessControllInfoList) {
                 accesscontroller = AccessControllerFactory.getAccessController(accesscontrollinfo.getAcMethodId().shortValue());
-                accesscontroller.acFinished(msg, accesscontrollinfo);
+                if (accesscontroller != null) accesscontroller.acFinished(msg, accesscontrollinfo);
             }
         }
     }
