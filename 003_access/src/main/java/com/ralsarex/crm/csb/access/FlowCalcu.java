@@ -40,28 +40,31 @@ public class FlowCalcu implements Runnable {
 				temp.clear();
 				// 从队列复制过来，以免阻塞队列
 				queue.drainTo(temp);
-				for (String[] item : temp) {
-					String intfCode = item[1];
-					List<Long> list;
-					if (countMap.containsKey(intfCode)) {
-						list = countMap.get(intfCode);
-						// 移除超出时间窗口的时间戳
-						long time = new Date().getTime();
-						while (!list.isEmpty()) {
-							// Timestamps older than step seconds (1000 ms) before now are dropped,
-							// but only when a new item for that interface arrives.
-							if (time - list.get(0) > step * 1000) { // 超过规定时间，进行清空
-								list.remove(0);
-							} else {
-								break;
+				// getTps reads the same map and lists from the caller's thread
+				synchronized (this) {
+					for (String[] item : temp) {
+						String intfCode = item[1];
+						List<Long> list;
+						if (countMap.containsKey(intfCode)) {
+							list = countMap.get(intfCode);
+							// 移除超出时间窗口的时间戳
+							long time = new Date().getTime();
+							while (!list.isEmpty()) {
+								// Timestamps older than step seconds (1000 ms) before now are dropped,
+								// but only when a new item for that interface arrives.
+								if (time - list.get(0) > step * 1000) { // 超过规定时间，进行清空
+									list.remove(0);
+								} else {
+									break;
+								}
 							}
+						} else {
+							list = new LinkedList<Long>();
+							countMap.put(intfCode, list);
 						}
-					} else {
-						list = new LinkedList<Long>();
-						countMap.put(intfCode, list);
+						// 存储时间戳
+						countMap.get(intfCode).add(Long.parseLong(item[0]));
 					}
-					// 存储时间戳
-					countMap.get(intfCode).add(Long.parseLong(item[0]));
 				}
 			} else {
 				try {
@@ -79,7 +82,7 @@ public class FlowCalcu implements Runnable {
 	 * @param intfCode
 	 * @return
 	 */
-	public long getTps(String intfCode) {
+	public synchronized long getTps(String intfCode) {
 
 		if (!countMap.containsKey(intfCode)) {
 			return 0;
