@@ -4,6 +4,9 @@ import com.ralsarex.crm.csb.access.IAccessController;
 import com.ralsarex.crm.csb.core.message.IMessage;
 import com.ralsarex.crm.csb.core.model.AccessControllInfo;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+
 import org.apache.commons.codec.digest.DigestUtils;
 
 public class AccessControllerByPWD implements IAccessController {
@@ -18,10 +21,12 @@ public class AccessControllerByPWD implements IAccessController {
 			// 以MD5的方式传递密码
 			String sysCode = (String) msg.getMsgHead().get("SRC_SYS_ID");
 			String reqTime = (String) msg.getMsgHead().get("SRC_REQ_TIME");
-			return DigestUtils.md5Hex(sysCode + reqTime + accessControllInfo.getValue()).equals(
-				authpwd);
+			// Both forms are compared in a time that does not depend on where they first differ
+			return MessageDigest.isEqual(DigestUtils.md5Hex(sysCode + reqTime + accessControllInfo.getValue()).getBytes(
+				StandardCharsets.UTF_8), authpwd.getBytes(StandardCharsets.UTF_8));
 		} else {
-			return accessControllInfo.getValue().equals(authpwd);
+			return MessageDigest.isEqual(accessControllInfo.getValue().getBytes(StandardCharsets.UTF_8),
+				authpwd.getBytes(StandardCharsets.UTF_8));
 		}
 	}
 
