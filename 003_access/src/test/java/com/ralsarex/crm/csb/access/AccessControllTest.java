@@ -100,4 +100,12 @@ public class AccessControllTest {
 	public void unknownPairIsRefused() {
 		assertRefused(msg("NOBODY"), -1);
 	}
+
+	@Test
+	public void contractWithoutControllerIsRefused() throws Exception {
+		grant("ENC", 3, "key");
+		IMessage msg = msg("ENC");
+		assertRefused(msg, 3);
+		ac.acFinished(msg);
+	}
 }
