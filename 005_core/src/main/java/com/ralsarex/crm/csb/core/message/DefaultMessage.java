@@ -140,8 +140,9 @@ public class DefaultMessage implements IMessage,Serializable{
 	
 	/**
 	 * Each entry becomes an element named after its key, with a null value giving an empty
-	 * element. The wrapper is always <Head>, even when this renders a body. Entry order follows
-	 * the map's iteration order. Example: {SYS_ID=1111} gives <Head><SYS_ID>1111</SYS_ID></Head>.
+	 * element and &, < and > in a value escaped. The wrapper is always <Head>, even when this
+	 * renders a body. Entry order follows the map's iteration order. Example: {SYS_ID=1111} gives
+	 * <Head><SYS_ID>1111</SYS_ID></Head>.
 	 */
 	public String convertMapToXMLString(final Map<String,Object> map){
 		
@@ -152,7 +153,7 @@ public class DefaultMessage implements IMessage,Serializable{
         	Object key = (String) it.next();
         	sb.append("<" + key + ">");
         	if( map.get(key) != null ){	        		
-        		sb.append(map.get(key).toString());
+        		sb.append(map.get(key).toString().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"));
         	}
         	sb.append("</" + key + ">");
 	    }
@@ -162,7 +163,8 @@ public class DefaultMessage implements IMessage,Serializable{
 	
 	/**
 	 * For the head SYS_ID=1111 and body "aaaaaaaaaaa" this gives four lines: <ExchangeInfo>,
-	 * <Head><SYS_ID>1111</SYS_ID></Head>, <Body>aaaaaaaaaaa</Body>, </ExchangeInfo>.
+	 * <Head><SYS_ID>1111</SYS_ID></Head>, <Body>aaaaaaaaaaa</Body>, </ExchangeInfo>. A null body
+	 * gives an empty <Body></Body>.
 	 */
 	public String toXMLString(){
 		String xml="<ExchangeInfo>";
@@ -170,7 +172,9 @@ public class DefaultMessage implements IMessage,Serializable{
         xml=xml+convertMapToXMLString(getMsgHead());
         xml=xml+"\n";
         xml=xml+"<Body>";
-        xml=xml+convertBodyToString(getMsgBody(),true);
+        if( getMsgBody() != null){
+        	xml=xml+convertBodyToString(getMsgBody(),true);
+        }
         xml=xml+"</Body>";
         xml=xml+"\n";
         xml=xml+"</ExchangeInfo>";
