@@ -208,9 +208,9 @@ public class DefaultEndpoint implements Serializable {
 	}
 	
 	/**
-	 * Identity rests on endpointId alone. Both ids must be non-null, because intValue() on a null
-	 * id throws NullPointerException. An argument that is null or not a DefaultEndpoint gives
-	 * false.
+	 * Identity rests on endpointId alone, and hashCode follows it. Both ids must be non-null,
+	 * because intValue() on a null id throws NullPointerException. An argument that is null or not
+	 * a DefaultEndpoint gives false.
 	 */
 	@Override
 	public boolean equals(Object obj){
@@ -224,6 +224,11 @@ public class DefaultEndpoint implements Serializable {
 		}else{
 			return false;
 		}
+	}
+
+	@Override
+	public int hashCode(){
+		return getEndpointId() == null ? 0 : getEndpointId().intValue();
 	}
 
 	public String getOutDateTypeCode() {
