@@ -13,7 +13,10 @@ import com.ralsarex.crm.csb.log.dao.ServiceAttrValueDAOImpl;
 import com.ralsarex.crm.csb.log.dao.UsingtimeStatCntDAOImpl;
 import com.ralsarex.crm.csb.log.model.AlarmLogInfo;
 import com.ralsarex.crm.csb.log.model.InteractionLogInfo;
+import com.ralsarex.crm.csb.log.util.JsonUtils;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
@@ -149,5 +152,14 @@ public class LogBMOTest {
 		assertEquals(Integer.valueOf(5), stats.selectByPrimaryKey(key, 0, 10).get(0).getAvgUsing());
 		key.put("serviceCode", "none");
 		assertEquals(0, stats.countByPrimaryKey(key));
+	}
+
+	@Test
+	public void aListWrittenOnlyInPartIsNotPublishedAsALog() throws Exception {
+		File dir = Files.createTempDirectory("msglog").toFile();
+		JsonUtils.writeListToFile(dir.getPath(), "whole", Arrays.<Object> asList("first", "second"));
+		assertTrue(new File(dir, "whole.log").exists());
+		JsonUtils.writeListToFile(dir.getPath(), "part", Arrays.<Object> asList("first", new Object()));
+		assertFalse(new File(dir, "part.log").exists());
 	}
 }

@@ -21,11 +21,12 @@ public class JsonUtils {
 	}
 
 	/**
-	 * Writes one entry per line as class name, @, then JSON; failures are only logged at debug
-	 * level.
+	 * Writes one entry per line as class name, @, then JSON; a failure is logged as an error and
+	 * leaves the lock file, so no incomplete log file appears.
 	 */
 	public static void writeListToFile(String filePath, String fileName, List<Object> list) {
 		OutputStream output = null;
+		boolean written = false;
 		// Entries are written to a lock file first, which is renamed to the log file when done
 		File lockFile = new File(filePath, fileName + Constant.LOCK_FILE_SUFFIX);
 		File logFile = new File(filePath, fileName + Constant.DEFAULT_FILE_SUFFIX);
@@ -42,12 +43,16 @@ public class JsonUtils {
 					output.write(IOUtils.LINE_SEPARATOR.getBytes("UTF-8"));
 				}
 			}
+			written = true;
 		} catch (Exception e) {
-			logger.debug("Fail to writeListToFile:", e);
+			logger.error("Fail to writeListToFile:", e);
 		} finally {
 			IOUtils.closeQuietly(output);
-			// Renaming happens in finally, after the stream has been closed.
-			lockFile.renameTo(logFile);
+			// Renaming happens in finally, after the stream has been closed, and only when every
+			// entry was written.
+			if (written) {
+				lockFile.renameTo(logFile);
+			}
 		}
 	}
 
