@@ -29,19 +29,23 @@ public class ElapseMap<K,V> {
 		timer.schedule(new TimerTask() {
 	
 			public void run() {
-				// The loop ends only through a return: on an empty list or when the last record
+				// The loop ends only through a return: on an empty list or when the oldest record
 				// has not expired. Holding the map's lock keeps put and remove out while it runs.
 				while (true)
 					synchronized (ElapseMap.this) {
 						if (!keyList.isEmpty()) {
-							KVTime<K> kvt = keyList.getLast();
+							// put appends, so the oldest record is the first one.
+							KVTime<K> kvt = keyList.getFirst();
 							if (kvt != null) {
 								// timeout is in seconds; 30 gives 30,000 ms. The int product
 								// overflows above 2,147,483 s.
 								if (System.currentTimeMillis() - kvt.getTime() > timeout * 1000) {
 									logger.debug("removing key[{}] in ElapseMap...", kvt.getKv());
-									keyList.removeLast();
-									interMap.remove(kvt.getKv());
+									keyList.removeFirst();
+									// A key put again since this record keeps its newer value.
+									KVTime<V> vt = interMap.get(kvt.getKv());
+									if (vt != null && vt.getTime() == kvt.getTime())
+										interMap.remove(kvt.getKv());
 								} else
 									return;
 							} else
@@ -81,6 +85,9 @@ public class ElapseMap<K,V> {
 
 	public synchronized void remove(K key) {
 		KVTime<V> vt = interMap.remove(key);
+		// An absent or already expired key has nothing left to remove.
+		if (vt == null)
+			return;
 		// The record is found through KVTime.equals, so the time must be the one stored by put.
 		KVTime<K> kt = new KVTime<K>(key, vt.getTime());
 		keyList.remove(kt);
