@@ -17,7 +17,7 @@ public class PropsUtil {
 			propertiesPersister.load(props, new InputStreamReader(in, charsetName));
 			return props;
 		} finally {
-			if (in != null) {
+			if (in != null && closeInput) {
 				in.close();
 			}
 		}
