@@ -40,9 +40,8 @@ public class ExceptionJsonDeserializer extends JsonDeserializer<CSBException> {
 			} else if ("code".equals(fieldname)) {
 				code = jp.getText();
 			} else if ("point".equals(fieldname)) {
-				// point must hold numeric text. A JSON null here gives "null", which makes
-				// Integer.valueOf throw NumberFormatException.
-				point = Integer.valueOf(jp.getText());
+				// point holds numeric text, or JSON null for an exception without a point.
+				point = jp.getCurrentToken() == JsonToken.VALUE_NULL ? null : Integer.valueOf(jp.getText());
 			} else if ("message".equals(fieldname)) {
 				message = jp.getText();
 			}
