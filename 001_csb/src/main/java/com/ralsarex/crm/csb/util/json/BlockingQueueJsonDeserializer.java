@@ -1,7 +1,9 @@
 package com.ralsarex.crm.csb.util.json;
 
 import java.io.IOException;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
 
 import org.codehaus.jackson.JsonParser;
 import org.codehaus.jackson.JsonProcessingException;
@@ -9,8 +11,7 @@ import org.codehaus.jackson.map.DeserializationContext;
 import org.codehaus.jackson.map.JsonDeserializer;
 
 /**
- * Returns null without reading any tokens from the parser, so a BlockingQueue bound through this
- * deserializer always ends up null.
+ * Reads the array content into a LinkedBlockingQueue, elements as Jackson's default types.
  */
 public class BlockingQueueJsonDeserializer extends
 		JsonDeserializer<BlockingQueue<Object>> {
@@ -26,7 +27,7 @@ public class BlockingQueueJsonDeserializer extends
 	public BlockingQueue<Object> deserialize(JsonParser jp,
 			DeserializationContext context) throws IOException,
 			JsonProcessingException {
-		return null;
+		return new LinkedBlockingQueue<Object>(jp.readValueAs(List.class));
 	}
 
 }
