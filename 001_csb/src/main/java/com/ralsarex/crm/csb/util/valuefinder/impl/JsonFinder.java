@@ -19,7 +19,9 @@ public class JsonFinder implements IValueFinder {
 
 	private JsonConverter jsonUtil = JsonConverter.buildNormalConverter();
 	
-	private Map<String, Object> valueCahce = new ConcurrentHashMap<String, Object>();
+	// Per expression, the last source searched and what it gave; only a String source, which
+	// cannot change, is answered from it.
+	private Map<String, Object[]> valueCahce = new ConcurrentHashMap<String, Object[]>();
 	
 	@Override
 	public Object find(Object sourceData, String expr) {
@@ -27,13 +29,12 @@ public class JsonFinder implements IValueFinder {
 			return null;
 		}
 
-		String valueCacheKey = new StringBuilder(expr).append("_")
-				.append(sourceData.hashCode()).toString();
-
-		Object retValue = valueCahce.get(valueCacheKey);
-		if (retValue != null) {
-			return retValue;
+		Object[] cached = valueCahce.get(expr);
+		if (cached != null && sourceData instanceof String && sourceData.equals(cached[0])) {
+			return cached[1];
 		}
+
+		Object retValue = null;
 
 		JsonNode node = null;
 		if (sourceData instanceof JsonNode) {
@@ -72,7 +73,7 @@ public class JsonFinder implements IValueFinder {
 			}
 		
 			if(retValue!=null){
-				valueCahce.put(valueCacheKey, retValue);
+				valueCahce.put(expr, new Object[] { sourceData, retValue });
 			}
 			return retValue;
 		}

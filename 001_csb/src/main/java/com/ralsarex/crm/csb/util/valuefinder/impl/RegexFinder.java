@@ -15,7 +15,8 @@ import java.util.regex.Pattern;
  */
 public class RegexFinder implements IValueFinder {
 
-	private Map<String,Object> valueCahce=new ConcurrentHashMap<String,Object>();
+	// Per expression, the last source text searched and what it gave.
+	private Map<String,Object[]> valueCahce=new ConcurrentHashMap<String,Object[]>();
 	
 	@Override
 	public Object find(Object sourceData, String expr) {
@@ -23,17 +24,18 @@ public class RegexFinder implements IValueFinder {
 			return null;
 		}
 		
-		String valueCacheKey=new StringBuilder(expr).append("_").append(sourceData.hashCode()).toString();
+		String source=sourceData.toString();
 		
-		Object retValue=valueCahce.get(valueCacheKey);
-		if(retValue!=null){
-			return retValue;
+		Object[] cached=valueCahce.get(expr);
+		if(cached!=null&&source.equals(cached[0])){
+			return cached[1];
 		}
 		
+		Object retValue=null;
 		Pattern p = Pattern.compile(expr,Pattern.DOTALL);
 		List<String> valueList=new LinkedList<String>();
 		String value = null;
-		Matcher m = p.matcher(sourceData.toString());
+		Matcher m = p.matcher(source);
 		while (m.find()) {
 			value = m.group(1).trim();
 			valueList.add(value);
@@ -46,7 +48,7 @@ public class RegexFinder implements IValueFinder {
 		}
 		
 		
-		valueCahce.put(valueCacheKey, retValue);
+		valueCahce.put(expr, new Object[]{source,retValue});
 		return retValue;
 	}
 
