@@ -31,12 +31,16 @@ public class JSONSerializer implements ISerializer {
 	public byte[] serialize(Object obj) {
 		JsonObject jo=new JsonObject();
 		if(obj instanceof Collection){
-			Collection col=(Collection)obj;
-			if(col.size()>0){
-				jo.setClz(col.iterator().next().getClass().getName());
-			}else{
-				jo.setClz("null");
+			// The collection's own class, and each element with its own class ("null" for null).
+			jo.setClz(obj.getClass().getName());
+			List<JsonObject> elements=new LinkedList<JsonObject>();
+			for(Object element:(Collection)obj){
+				JsonObject ejo=new JsonObject();
+				ejo.setClz(element==null?"null":element.getClass().getName());
+				ejo.setObj(element);
+				elements.add(ejo);
 			}
+			obj=elements;
 		}else{
 			jo.setClz(obj.getClass().getName());
 		}
@@ -57,6 +61,24 @@ public class JSONSerializer implements ISerializer {
 		JsonNode objNode = rootNode.path("obj");
 
 		if (objNode.isArray()) {
+			if (!"null".equals(clzNode.getTextValue())
+					&& Collection.class.isAssignableFrom(Class.forName(clzNode.getTextValue()))
+					&& (objNode.size() == 0 || objNode.get(0).isObject())) {
+				// A collection written with each element's class. Otherwise the array holds
+				// elements of the one class in clz, as files written before.
+				Collection col;
+				try {
+					col = (Collection) Class.forName(clzNode.getTextValue()).newInstance();
+				} catch (Exception e) {
+					col = new LinkedList();
+				}
+				for (int i = 0; i < objNode.size(); i++) {
+					String elementClz = objNode.get(i).path("clz").getTextValue();
+					col.add("null".equals(elementClz) ? null
+							: mapper.readValue(objNode.get(i).path("obj"), Class.forName(elementClz)));
+				}
+				return col;
+			}
 			List list = new LinkedList();
 			if (objNode.size() > 0) {
 				Class clz = Class.forName(clzNode.getTextValue());

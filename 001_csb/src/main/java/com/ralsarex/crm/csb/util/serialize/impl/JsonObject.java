@@ -2,7 +2,7 @@ package com.ralsarex.crm.csb.util.serialize.impl;
 
 /**
  * What JSONSerializer writes: the object and the class name to read it back as (for a
- * collection, the class of its first element, or "null" when empty).
+ * collection, the collection's class, and as its object a list of these, one for each element).
  */
 public class JsonObject
 {
