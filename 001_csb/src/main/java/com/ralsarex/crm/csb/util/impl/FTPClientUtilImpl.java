@@ -62,7 +62,11 @@ public class FTPClientUtilImpl implements FTPClientUtil {
 						"FTP server refused connection.");
 			}
 			// 登陆
-			ftpClient.login(userName, password);
+			if (!ftpClient.login(userName, password)) {
+				closeConnect();
+				throw new CSBException(
+						"FTP server refused login.");
+			}
 			//设置传输二进制文件
 			ftpClient.setFileType(FTPClient.BINARY_FILE_TYPE);
 			// 设置工作目录
