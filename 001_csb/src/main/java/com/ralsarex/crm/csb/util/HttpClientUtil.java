@@ -7,9 +7,9 @@ import java.net.SocketTimeoutException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.commons.httpclient.ConnectionPoolTimeoutException;
 import org.apache.commons.httpclient.DefaultHttpMethodRetryHandler;
@@ -33,7 +33,7 @@ public class HttpClientUtil {
 	
 	private static final Logger logger = LoggerFactory.getLogger(HttpClientUtil.class);
 	
-	private static final Map<String,HttpClient> httpClientCache = new HashMap<String,HttpClient>();
+	private static final Map<String,HttpClient> httpClientCache = new ConcurrentHashMap<String,HttpClient>();
 	
 	private static final MultiThreadedHttpConnectionManager connectionManager;
 	
