@@ -35,8 +35,7 @@ public class RemoteUtilTest
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	@Test
-	public void ftpUploadListDownload() throws Exception
+	private FtpServerFactory ftpServerFactory() throws Exception
 	{
 		FtpServerFactory serverFactory = new FtpServerFactory();
 		ListenerFactory listenerFactory = new ListenerFactory();
@@ -51,6 +50,13 @@ public class RemoteUtilTest
 		user.setAuthorities(Collections.<Authority> singletonList(new WritePermission()));
 		userManager.save(user);
 		serverFactory.setUserManager(userManager);
+		return serverFactory;
+	}
+
+	@Test
+	public void ftpUploadListDownload() throws Exception
+	{
+		FtpServerFactory serverFactory = ftpServerFactory();
 		FtpServer server = serverFactory.createServer();
 		server.start();
 		try
@@ -64,6 +70,27 @@ public class RemoteUtilTest
 			assertTrue(ftp.completePendingCommand(in));
 			ftp.closeConnect();
 			assertTrue(new File(tmp.getRoot(), "a.txt").exists());
+		}
+		finally
+		{
+			server.stop();
+		}
+	}
+
+	@Test
+	public void ftpLoginRefused() throws Exception
+	{
+		FtpServerFactory serverFactory = ftpServerFactory();
+		FtpServer server = serverFactory.createServer();
+		server.start();
+		try
+		{
+			new FTPClientUtilImpl().connectServer("127.0.0.1", String.valueOf(serverFactory.getListener("default").getPort()), "", "csb", "wrong");
+			fail();
+		}
+		catch (CSBException e)
+		{
+			assertEquals("FTP server refused login.", e.getMessage());
 		}
 		finally
 		{
