@@ -8,6 +8,7 @@ import com.ralsarex.crm.csb.core.model.EndpointAttr;
 import com.ralsarex.crm.csb.core.model.Service;
 import com.ralsarex.crm.csb.core.model.ServiceRouteConfig;
 import com.ralsarex.crm.csb.core.model.ServiceTestCase;
+import com.ralsarex.crm.csb.core.smo.ResolveJson;
 import com.ralsarex.crm.csb.core.smo.ServiceSMO;
 import com.ralsarex.crm.csb.exception.DBAccessException;
 
@@ -133,6 +134,49 @@ public class ServiceSMOTest extends DataLayerTestBase {
 		smo.unRegisterService(id);
 		assertEquals("X", manager.findServiceByServiceId(id).getState());
 		assertTrue(manager.findServcieByServiceCode("reg").isEmpty());
+	}
+
+	@Test
+	public void eachAttributeOfARouteConfigGoesToItsOwnEndpoint() throws Exception {
+		Integer id = smo.registerService(JSONObject.fromObject("{serviceCode:'upd',serviceEnName:'upd'}"));
+		// the source has an attribute, the target is sent without attributes
+		Integer routeId = smo.addServiceRouteConfig(JSONObject.fromObject("{serviceId:'" + id + "',"
+				+ "fromEndpoint:{endpointSpecId:'1',endpointName:'from',endpointAttr:[{endpointSpecAttrId:'102',attrValue:'3'}]},"
+				+ "toEndpoint:{endpointSpecId:'2',endpointName:'to'},routePolicy:{ruleStrategyId:'1'}}"));
+		ServiceRouteConfig route = smo.findServiceRouteConfig(routeId).get(0);
+		assertEquals("3", attrs(route.getFromEndpoint()).get("timeout"));
+		assertTrue(attrs(route.getToEndpoint()).isEmpty());
+		// an update naming a new target endpoint, with its attribute
+		smo.updateServiceRouteConfig(JSONObject.fromObject("{routeId:'" + routeId + "',serviceId:'" + id + "',"
+				+ "fromEndpoint:{endpointId:'" + route.getFromEndpoint().getEndpointId() + "'},toEndpoint:{endpointSpecId:'2',"
+				+ "endpointName:'to2',endpointAttr:[{endpointSpecAttrId:'201',attrValue:'http://127.0.0.1:1/c'}]}}"));
+		route = smo.findServiceRouteConfig(routeId).get(0);
+		assertEquals("to2", route.getToEndpoint().getEndpointName());
+		assertEquals("http://127.0.0.1:1/c", attrs(route.getToEndpoint()).get("address"));
+		assertNull(attrs(route.getFromEndpoint()).get("address"));
+	}
+
+	@Test
+	public void theDeletePartKeepsEachEndpointsAttributesWithTheirOwnSpecIds() throws Exception {
+		ServiceRouteConfig toDel = ResolveJson.resolveJsonForRouteConfigInfoToDel(JSONObject.fromObject("{"
+				+ "fromEndpoint:{endpointId:'1',attrSpecId:'9',endpointAttr:[{endpointAttrValueId:'5',attrSpecId:'2',symbol:'del'}]},"
+				+ "toEndpoint:{endpointId:'2',endpointName:'to'}}"));
+		assertEquals(Integer.valueOf(2), toDel.getFromEndpoint().getEndpointAttrList().get(0).getAttrSpecId());
+		assertNull(toDel.getToEndpoint().getEndpointAttrList());
+	}
+
+	@Test
+	public void routeConfigsWithoutPolicyOrConditionRowsAreAddedAndLoaded() throws Exception {
+		Integer id = smo.registerService(JSONObject.fromObject("{serviceCode:'nopol',serviceEnName:'nopol'}"));
+		assertNotNull(smo.addServiceRouteConfig(JSONObject.fromObject("{serviceId:'" + id + "',"
+				+ "fromEndpoint:{endpointSpecId:'1',endpointName:'from'},toEndpoint:{endpointSpecId:'2',endpointName:'to'}}")));
+		// content based, naming a condition that has no rows
+		smo.addServiceRouteConfig(JSONObject.fromObject("{serviceId:'" + id + "',"
+				+ "fromEndpoint:{endpointSpecId:'1',endpointName:'from2'},toEndpoint:{endpointSpecId:'2',endpointName:'to2'},"
+				+ "routePolicy:{ruleStrategyId:'2',routeCondId:'999'}}"));
+		Service service = manager.findServiceByServiceId(id);
+		assertEquals(2, service.getRouteConfigList().length);
+		assertNull(service.getRouteConfigList()[1].getRoutePolicy().getRouteCondition());
 	}
 
 	@Test

@@ -306,7 +306,8 @@ public class ServiceManagerImpl
 		}
 		RouteCondition routeCond = null;
 		// The first row is the root when its id matches the requested one; otherwise the loop
-		// below searches for the row with that id. If no row matches, the first row stays as root.
+		// below searches for the row with that id. If no row matches, the first row stays as root;
+		// with no rows at all there is no root and null is returned.
 		if (!list.isEmpty()) {
 			routeCond = list.get(0);
 		}
@@ -323,8 +324,10 @@ public class ServiceManagerImpl
 			}
 		}
 		// 根据父节点获取所有子节点
-		routeCond.setChildRouteConditions(getChildRouteCondition(list,
-				routeCond.getRouteCondId()));
+		if (routeCond != null) {
+			routeCond.setChildRouteConditions(getChildRouteCondition(list,
+					routeCond.getRouteCondId()));
+		}
 		return routeCond;
 	}
 
@@ -503,6 +506,10 @@ public class ServiceManagerImpl
 					}
 
 					endpointId = endpoint.getEndpointId();
+				} else {
+					// An endpoint without an id is new: it is inserted, and its id is recorded.
+					endpointId = this.serviceDAO.insertEndpoint(endpoint);
+					endpoint.setEndpointId(endpointId);
 				}
 				endpointAttrList = endpoint.getEndpointAttrList();
 				if (endpointAttrList != null && endpointAttrList.size() > 0) {
@@ -511,7 +518,7 @@ public class ServiceManagerImpl
 							continue;
 						}
 						// Attributes with a value id are updated; those without are inserted under
-						// the endpointId last recorded in this method.
+						// this endpoint's id, recorded or assigned above.
 						if (endpointAttr.getEndpointAttrValueId() != null
 								&& endpointAttr.getEndpointAttrValueId()
 										.toString() != null
@@ -539,6 +546,9 @@ public class ServiceManagerImpl
 						this.serviceDAO.updateEndpointByEndpointId(endpoint);
 					}
 					endpointId = endpoint.getEndpointId();
+				} else {
+					endpointId = this.serviceDAO.insertEndpoint(endpoint);
+					endpoint.setEndpointId(endpointId);
 				}
 				endpointAttrList = endpoint.getEndpointAttrList();
 				if (endpointAttrList != null && endpointAttrList.size() > 0) {
@@ -662,9 +672,9 @@ public class ServiceManagerImpl
 				// The route policy is always inserted as a new row, even if it already carries an
 				// id.
 				routePolicyId = this.serviceDAO.insertRoutePolicy(routePolicy);
+				routePolicy.setRoutePolicyId(routePolicyId);
 			}
 
-			routePolicy.setRoutePolicyId(routePolicyId);
 			src.setRoutePolicy(routePolicy);
 
 			// Inserted last, after the endpoint and policy ids it refers to have been set; the

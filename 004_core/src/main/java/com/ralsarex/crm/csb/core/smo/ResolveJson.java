@@ -377,6 +377,8 @@ public class ResolveJson {
                 obj = routeConfigInfo.getJSONObject("toEndpoint");
                 if (obj != null && obj.size() > 0) {
                 	endpoint = new DefaultEndpoint();
+                	// The fromEndpoint's list is not carried over to an endpoint with no attributes.
+                	endpointAttrList = null;
                 	if (obj.has("endpointAttr")) {
                 		endpointAttrList = new ArrayList<EndpointAttr>();
 	                    array = obj.getJSONArray("endpointAttr");
@@ -629,8 +631,8 @@ public class ResolveJson {
 		                                	 attr.setEndpointId(new Integer(temp));
 		                             }
 		                             
-		                             if(obj.has("attrSpecId")) {
-		                                 temp = obj.getString("attrSpecId");
+		                             if(tmp.has("attrSpecId")) {
+		                                 temp = tmp.getString("attrSpecId");
 		                                 if(!"".equals(temp))
 		                                	 attr.setAttrSpecId(new Integer(temp));
 		                             }
@@ -655,6 +657,8 @@ public class ResolveJson {
                 obj = routeConfigInfo.getJSONObject("toEndpoint");
                 if (obj != null && obj.size() > 0) {
                 	endpoint = new DefaultEndpoint();
+                	// The fromEndpoint's list is not carried over to an endpoint with no attributes.
+                	endpointAttrList = null;
                 	if (obj.has("endpointAttr")) {
                 		endpointAttrList = new ArrayList<EndpointAttr>();
 	                    array = obj.getJSONArray("endpointAttr");
