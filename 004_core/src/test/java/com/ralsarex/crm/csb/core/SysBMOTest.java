@@ -16,6 +16,7 @@ import com.ralsarex.crm.csb.core.model.Org;
 import com.ralsarex.crm.csb.core.model.ServiceNode;
 import com.ralsarex.crm.csb.core.smo.IBizFunctionSMO;
 import com.ralsarex.crm.csb.core.smo.ServiceSMO;
+import com.ralsarex.crm.csb.exception.DBAccessException;
 
 import java.util.HashMap;
 import java.util.List;
@@ -142,5 +143,33 @@ public class SysBMOTest extends DataLayerTestBase {
 		assertEquals("intf5", sys2Service.findSys2Service("OSS").get(0).getIntfcode());
 		assertEquals(2, sys2Service.findSys2ServiceByIntfIds("5,6").size());
 		assertTrue(sys2Service.findSys2Service("none").isEmpty());
+	}
+
+	@Test
+	public void aFailedQueryIsThrownNotTakenForNoRows() throws Exception {
+		ISys2ServiceBMO sys2Service = bean("sys2ServiceBMO");
+		IServiceNodeBMO nodes = bean("serviceNodeBMO");
+		jdbc.execute("ALTER TABLE SYS2SERVICE RENAME TO SYS2SERVICE_GONE");
+		jdbc.execute("ALTER TABLE SERVICE_NODE RENAME TO SERVICE_NODE_GONE");
+		try {
+			try {
+				sys2Service.findSys2Service("OSS");
+				fail();
+			} catch (DBAccessException e) {
+			}
+			try {
+				sys2Service.findSys2ServiceByIntfIds("5,6");
+				fail();
+			} catch (DBAccessException e) {
+			}
+			try {
+				nodes.findAllServiceNode(new HashMap<String, String>(), null, null);
+				fail();
+			} catch (DBAccessException e) {
+			}
+		} finally {
+			jdbc.execute("ALTER TABLE SYS2SERVICE_GONE RENAME TO SYS2SERVICE");
+			jdbc.execute("ALTER TABLE SERVICE_NODE_GONE RENAME TO SERVICE_NODE");
+		}
 	}
 }

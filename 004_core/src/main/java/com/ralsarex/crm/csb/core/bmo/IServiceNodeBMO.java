@@ -16,7 +16,7 @@ public interface IServiceNodeBMO {
 	public Integer save(ServiceNode serviceNode);
 	
 	/**
-	 * In ServiceNodeBMOImpl a DAO failure gives null instead of an exception.
+	 * In ServiceNodeBMOImpl a DAO failure is printed and thrown on as it came.
 	 */
 	public List<ServiceNode> findAllServiceNode(Map<String, String> condition, Integer start, Integer limit);
 }

@@ -37,12 +37,12 @@ public class ServiceNodeBMOImpl implements IServiceNodeBMO {
 	}
 	public List<ServiceNode> findAllServiceNode(Map<String, String> condition,Integer start, Integer limit){
 		List<ServiceNode> list = null;
-		// Any exception is printed and swallowed. The method then returns null, the same as when
-		// the DAO itself returns null.
+		// Any exception is printed and thrown on to the caller.
 		try {
 			list = serviceNodeDAO.findAllServiceNode(condition, start, limit);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		} 
 		
 		return list;

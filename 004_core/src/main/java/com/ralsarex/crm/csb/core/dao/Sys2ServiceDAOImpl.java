@@ -38,6 +38,7 @@ public class Sys2ServiceDAOImpl implements ISys2ServiceDAO {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new DBAccessException(e);
 		}
 		return list;
 	}
@@ -52,6 +53,7 @@ public class Sys2ServiceDAOImpl implements ISys2ServiceDAO {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new DBAccessException(e);
 		}
 		return list;
 	}
