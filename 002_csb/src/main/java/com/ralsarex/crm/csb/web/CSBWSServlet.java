@@ -122,7 +122,7 @@ public class CSBWSServlet extends HttpServlet implements Servlet {
 		if (matcher.find()) {
 			url = matcher.group().substring(27, matcher.group().length() - 1);
 
-			return wsdlMsg.replaceAll(url, request.getRequestURL().toString());
+			return wsdlMsg.replace(url, request.getRequestURL().toString());
 		}
 
 		return wsdlMsg;
@@ -206,7 +206,6 @@ public class CSBWSServlet extends HttpServlet implements Servlet {
 		//SOAP包解析
 		Document document = null;
 		String reqXml = this.getInputParameter(request);
-		System.out.println("msg:" + reqXml);
 		try {
 			document = parseXml(reqXml);
 		} catch (DocumentException e) {
@@ -394,11 +393,13 @@ public class CSBWSServlet extends HttpServlet implements Servlet {
 		BufferedReader br = new BufferedReader(new InputStreamReader(
 				request.getInputStream(), "UTF-8"));
 		String line = null;
+		String sep = "";
 		StringBuffer sb = new StringBuffer();
-		// readLine drops line breaks, so lines are joined without separators. The body is always
-		// decoded as UTF-8, whatever charset the request declares.
+		// readLine drops line breaks, so lines are joined with "\n" (a final line break is not
+		// kept). The body is always decoded as UTF-8, whatever charset the request declares.
 		while ((line = br.readLine()) != null) {
-			sb.append(line);
+			sb.append(sep).append(line);
+			sep = "\n";
 		}
 		return sb.toString();
 	}
