@@ -138,9 +138,8 @@ public class ActiveMQChannel extends AbstractQueueChannel implements IChannel {
                     }
                 });
 	        } catch (JMSException e) {
-                // If this fails, start still completes with no consumer, and get keeps returning
-                // null.
-                e.printStackTrace();
+                // If this fails, start fails too, rather than completing with no consumer.
+                throw new ChannelException("Can't consume msg from activemq, queue=" + queueName, e);
             }	
 	    }
 	}
