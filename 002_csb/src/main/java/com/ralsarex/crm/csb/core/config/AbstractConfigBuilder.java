@@ -246,10 +246,11 @@ public abstract class AbstractConfigBuilder {
 
         // 如果是原子服务，不检查路由配置
         if (service.getServiceType() != null && service.getServiceType().shortValue() == 1) {
-            // An atomic service with no endpoint still passes; buildRoute then fails on its first
+            // An atomic service with no endpoint is invalid, since buildRoute starts at its first
             // endpoint.
             if(service.getServiceEndpointList().length<1){
                 logger.warn("biz service["+service.getServiceEnName()+"] has no endpoint!!!");
+                return false;
             }
             return true;
         } else {
@@ -409,8 +410,8 @@ public abstract class AbstractConfigBuilder {
         // attrSpecCode would throw.
         Map<String, Object> attrMap = new ConcurrentHashMap<String, Object>();
         for(EndpointAttr attr:endpoint.getEndpointAttrList()){
-            //attrValue为空时不放入
-            if(attr.getAttrValue() ==null) continue;
+            //attrValue为空时不放入 (a String attribute may still take its referenced resource below)
+            if(attr.getAttrValue() ==null && !"String".equalsIgnoreCase(attr.getDataTypeCode())) continue;
                
             // Type codes match case-insensitively; an unknown or null type keeps the raw string.
             if("String".equalsIgnoreCase(attr.getDataTypeCode()) ){
