@@ -385,10 +385,9 @@ public class CSBContext {
 	 * @throws Exception
 	 */
 	public void reStart() throws Exception{
-		// Runs stop, init and start in that order; stop throws unless the context is STARTED or
+		// Runs stop, then start, which runs init; stop throws unless the context is STARTED or
 		// STOPPED.
 		this.stop();
-		this.init();
 		this.start();
 	}
 	/**
