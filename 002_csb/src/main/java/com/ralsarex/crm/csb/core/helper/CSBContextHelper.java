@@ -72,10 +72,10 @@ public class CSBContextHelper {
     public void refreshService(Service service) throws Exception {
         CSBContext csbContext = (CSBContext) BeanRepository.getBean("csbContext");
         String key = (String) ObjectHelper.getPropertyValue(service,
-                "serviceCode");
-        // Keys by the serviceCode property, not by the context's serviceCacheKey as
-        // buildServiceMap does. An existing entry with the same code is replaced. Other threads
-        // that lock this same map object are held off while it is written.
+                csbContext.getServiceCacheKey());
+        // Keys by the context's serviceCacheKey, as buildServiceMap does. An existing entry with
+        // the same key is replaced. Other threads that lock this same map object are held off
+        // while it is written.
         synchronized (csbContext.getServices()) {
             csbContext.getServices().put(key, service);
         }
