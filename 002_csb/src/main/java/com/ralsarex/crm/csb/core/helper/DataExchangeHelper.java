@@ -96,7 +96,7 @@ public class DataExchangeHelper {
 					writeResponse(response, returnMsg);
 				}else{
 					try{
-						writeResponse(response, errMsg);	
+						writeResponse(response, errMsg == null ? "" : errMsg);	
 					}catch(IOException ioe){
 						logger.error("Write HttpServletResponse error!!!",ioe);
 					}						
