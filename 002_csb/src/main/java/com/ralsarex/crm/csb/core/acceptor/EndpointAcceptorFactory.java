@@ -14,7 +14,7 @@ public class EndpointAcceptorFactory {
 	/**
 	 * Keeps one acceptor per endpoint spec code, read from the service's first route endpoint. A
 	 * later service with the same code gets the cached acceptor, and start is not called for that
-	 * service.
+	 * service. A code without an acceptor gives null.
 	 */
 	public synchronized IEndpointAcceptor startAcceptor(Service service) {
 		DefaultEndpoint endpoint = service.getFirstRouteEndpoint()
@@ -23,6 +23,9 @@ public class EndpointAcceptorFactory {
 		IEndpointAcceptor acceptor = acceptorCache.get(acceptorCode);
 		if (acceptor == null) {
 			acceptor = createAcceptor(endpoint);
+			if (acceptor == null) {
+				return null;
+			}
 			acceptor.start(service);
 			acceptorCache.put(acceptorCode, acceptor);
 		}
