@@ -46,6 +46,8 @@ public class SimpleEvaluator implements Evaluator {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A path that cannot be followed gives null, not the value it started from.
+			value = null;
 		}
 
 		return value;
@@ -106,7 +108,7 @@ public class SimpleEvaluator implements Evaluator {
 	public String queryXmlValueByCode(String xmlBody, String code) {
 		String codeValue = "";
 		try {
-			XMLParser parser = new XMLParser(new ByteArrayInputStream(xmlBody.getBytes()));
+			XMLParser parser = new XMLParser(new ByteArrayInputStream(xmlBody.getBytes("UTF-8")));
 			
 			codeValue = parser.getElement(code);
 		} catch (Exception e) {
