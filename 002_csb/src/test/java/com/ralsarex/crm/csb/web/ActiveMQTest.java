@@ -2,11 +2,17 @@ package com.ralsarex.crm.csb.web;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.ralsarex.crm.csb.core.ComponentState;
+import com.ralsarex.crm.csb.core.channel.ChannelException;
+import com.ralsarex.crm.csb.core.model.DefaultEndpoint;
+import com.ralsarex.crm.csb.core.model.EndpointSpec;
 import com.ralsarex.crm.csb.core.task.AbstractPollingTask;
 
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.apache.activemq.broker.BrokerService;
 import org.apache.activemq.broker.TransportConnector;
@@ -47,6 +53,23 @@ public class ActiveMQTest extends BusTestSupport {
 	public void amqTakesTheRequestAndItsConsumerRoutesOn() throws Exception {
 		assertEquals("0", call("POST", "/services/amqSvc", "amq-1")[1]);
 		assertTrue(Recorder.got("amq-1"));
+	}
+
+	@Test
+	public void receivingChannelFailsToStartWithoutItsBroker() {
+		DefaultEndpoint endpoint = new DefaultEndpoint();
+		endpoint.setEndpointId(12); // amqSvc's queue, which routes on to its bean
+		endpoint.setEndpointSpec(new EndpointSpec());
+		endpoint.getEndpointSpec().setEndpointSpecCode("amq");
+		Map<String, Object> attrs = new HashMap<String, Object>();
+		attrs.put("address", "tcp://127.0.0.1:1");
+		attrs.put("queueName", "csbtest.q1");
+		endpoint.setAttrMap(attrs);
+		try {
+			context().getChannelFactory().createChannel(endpoint);
+			fail("started without a consumer");
+		} catch (ChannelException e) {
+		}
 	}
 
 	@Test

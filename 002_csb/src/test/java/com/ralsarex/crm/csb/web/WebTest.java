@@ -1,11 +1,19 @@
 package com.ralsarex.crm.csb.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ralsarex.crm.csb.core.ComponentState;
+import com.ralsarex.crm.csb.core.context.CSBContext;
+import com.ralsarex.crm.csb.core.helper.CSBContextHelper;
+import com.ralsarex.crm.csb.core.model.Service;
 
+import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
+import java.io.PrintStream;
 import java.net.InetSocketAddress;
 import java.util.Collections;
 
@@ -88,6 +96,68 @@ public class WebTest extends BusTestSupport {
 		r = call("POST", "/ws/wsSvc", String.format(env, "exception"));
 		assertTrue(r[2], r[2].contains("Fault>"));
 		assertTrue(r[2], r[2].contains("<faultcode>"));
+	}
+
+	@Test
+	public void soapRequestSplitOverLinesKeepsItsLineBreaks() throws Exception {
+		String[] r = call("POST", "/ws/wsSvc", "<soapenv:Envelope\nxmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\">"
+				+ "<soapenv:Body><echo>a\nb</echo></soapenv:Body></soapenv:Envelope>\n");
+		assertTrue(r[2], r[2].startsWith("testMMM:") && r[2].contains("<echo>a\nb</echo>"));
+	}
+
+	@Test
+	public void soapPasswordIsNotPrinted() throws Exception {
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true, "UTF-8"));
+		try {
+			call("POST", "/ws/wsSvc", "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\"><soapenv:Header>"
+					+ "<SRC_SYS_ID>crm</SRC_SYS_ID><SRC_AUTH_PWD>pw-4711</SRC_AUTH_PWD></soapenv:Header><soapenv:Body><noSuchOp/></soapenv:Body></soapenv:Envelope>");
+		} finally {
+			System.setOut(out);
+		}
+		assertFalse(printed.toString("UTF-8").contains("pw-4711"));
+	}
+
+	@Test
+	public void stringAttributeTakesItsReferencedResource() throws Exception {
+		assertEquals("testMM:hi", call("POST", "/services/resSvc", "hi")[2]);
+	}
+
+	@Test
+	public void serviceRefreshedByIdIsStoredUnderTheContextsCacheKey() throws Exception {
+		CSBContext cxt = context();
+		cxt.setServiceCacheKey("serviceEnName");
+		try {
+			cxt.reStart();
+			Service old = cxt.getService("wsSvc");
+			int size = cxt.getServices().size();
+			assertEquals("0", new CSBContextHelper().refreshService("4"));
+			assertEquals(size, cxt.getServices().size());
+			assertNotSame(old, cxt.getService("wsSvc"));
+		} finally {
+			cxt.setServiceCacheKey(CSBContext.SERVICE_CACHE_KEY);
+			cxt.reStart();
+		}
+	}
+
+	@Test
+	public void atomicServiceWithoutEndpointLeavesTheOthersRebuilt() throws Exception {
+		String json = "[{\"serviceCode\": \"atomEmpty\", \"serviceEnName\": \"atomEmpty\", \"serviceType\": 1, \"serviceEndpointList\": []},"
+				+ " {\"serviceCode\": \"atomBean\", \"serviceEnName\": \"atomBean\", \"serviceType\": 1, \"serviceEndpointList\": [{\"endpointId\": 991,"
+				+ " \"endpointSpec\": {\"endpointSpecCode\": \"bean\"}, \"endpointAttrList\": [{\"attrSpecCode\": \"beanId\", \"attrValue\": \"testBean\","
+				+ " \"dataTypeCode\": \"String\"}]}]}]";
+		try {
+			CSBContextHelper.refreshService(null, json, null);
+			assertEquals(Integer.valueOf(991), context().getService("atomBean").getFirstRouteEndpoint().getCurrentEndpoint().getEndpointId());
+		} finally {
+			CSBContextHelper.removeService(json);
+		}
+	}
+
+	@Test
+	public void noAcceptorForAServiceWhoseEntryHasNone() {
+		assertNull(context().getAcceptorFactory().startAcceptor(context().getService("beanSvc")));
 	}
 
 	@Test
