@@ -268,15 +268,17 @@ public class CSBWSServlet extends HttpServlet implements Servlet {
 			} else {
 				errCode = "1002" ;
 			}
-			// The code and message are sent both as HTTP headers and inside the SOAP header.
+			// The code and message are sent both as HTTP headers and inside the SOAP header. An
+			// exception without message gives an empty text, since dom4j takes no null text.
+			String errMsg = e.getMessage() != null ? e.getMessage() : "";
 			response.addHeader("bssRetCode", errCode);
 			response.addHeader("bssRetMsg", e.getMessage());
 			//网关添加调用后的返回信息
 			writeSoapHead(errDoc, "bssRetCode",errCode);
-			writeSoapHead(errDoc, "bssRetMsg",e.getMessage());
+			writeSoapHead(errDoc, "bssRetMsg",errMsg);
 			// 将异常信息放入Body中
 			//堆栈异常信息暂时不考虑写入Body
-			writeFaultMsgToBody(errDoc,errCode,e.getMessage());
+			writeFaultMsgToBody(errDoc,errCode,errMsg);
 			retErrMsg = errDoc.asXML();
 		}
 		if (retErrMsg != null) {
