@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ralsarex.crm.csb.core.helper.DataExchangeHelper;
+import com.ralsarex.crm.csb.core.model.WmqAccessConfig;
 import com.ralsarex.crm.csb.exception.CSBException;
+import com.ralsarex.crm.csb.util.BeanRepository;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -19,6 +21,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.apache.commons.io.IOUtils;
+import org.apache.commons.lang.exception.ExceptionUtils;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -27,7 +30,7 @@ import org.junit.Test;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-/** RouteController in the running bus: direct, multicast, content based, balance, retry, timeout control, asyn wait/return. */
+/** RouteController in the running bus: direct, multicast, content based, balance, retry, timeout control, ESB executor, asyn wait/return. */
 public class RouteTest extends BusTestSupport {
 
 	/** The bean the routes call by className. */
@@ -45,13 +48,30 @@ public class RouteTest extends BusTestSupport {
 		}
 
 		public String slow(String m) throws InterruptedException {
-			Thread.sleep(3000);
+			try {
+				Thread.sleep(3000);
+			} catch (InterruptedException e) {
+				calls.add("interrupted");
+				throw e;
+			}
 			return m;
+		}
+
+		public String fail(String m) {
+			throw new IllegalStateException("fails on purpose: " + m);
+		}
+
+		/** fails twice, then answers */
+		public String flaky(String m) {
+			if (flakyBeanCalls.incrementAndGet() < 3)
+				throw new IllegalStateException("flaky " + flakyBeanCalls.get());
+			return "f:" + m;
 		}
 	}
 
 	static HttpServer peer;
 	static final AtomicInteger flakyCalls = new AtomicInteger();
+	static final AtomicInteger flakyBeanCalls = new AtomicInteger();
 
 	@BeforeClass
 	public static void start() throws Exception {
@@ -71,6 +91,14 @@ public class RouteTest extends BusTestSupport {
 			reply(ex, 200, "accepted");
 		});
 		peer.start();
+		// the queue manager that ESB-run endpoints are to be sent through
+		WmqAccessConfig esb = new WmqAccessConfig();
+		esb.setHost("127.0.0.1");
+		esb.setChannel("CSB.CH");
+		esb.setQueueManagerName("CSB.QM");
+		esb.setSendQueueName("CSB.SEND");
+		esb.setRecvQueueName("CSB.RECV");
+		BeanRepository.putBean("wqmAccessConfig", esb);
 		startBus("fixtures/route.sql", Collections.singletonMap("peerPort", String.valueOf(peer.getAddress().getPort())));
 	}
 
@@ -155,6 +183,32 @@ public class RouteTest extends BusTestSupport {
 		assertTrue(System.currentTimeMillis() - start < 2500);
 		assertEquals("1002", e.getCode());
 		assertTrue(e.getCause() instanceof TimeoutException);
+	}
+
+	@Test
+	public void timeoutCancelsTheSlowCall() throws Exception {
+		assertEquals("1002", error("slow", "x").getCode());
+		assertTrue(Recorder.await(() -> Probe.calls.contains("interrupted")));
+	}
+
+	@Test
+	public void timeoutControlPassesOnTheEndpointsError() throws Exception {
+		CSBException e = error("failTimed", "x");
+		assertEquals("1002", e.getCode());
+		assertTrue(ExceptionUtils.getFullStackTrace(e).contains("fails on purpose: x"));
+	}
+
+	@Test
+	public void endpointWithoutTimeoutRetriesAfterATimedOneOfItsSpec() throws Exception {
+		error("failTimed", "x");
+		assertEquals("f:x", call("POST", "/services/retryOuter", "x")[2]);
+		assertEquals(3, flakyBeanCalls.get());
+	}
+
+	@Test
+	public void esbExecutorDoesNotCallTheEndpointDirectly() throws Exception {
+		assertEquals("1002", error("esb", "x").getCode());
+		assertEquals(0, Probe.calls.size());
 	}
 
 	@Test

@@ -31,7 +31,8 @@ public class OutExchange implements IExchange {
 
   /**
    * This map is static and shared by all instances, and keyed by spec code rather than by
-   * endpoint. Only TRUE is cached; a false result is recomputed on every call.
+   * endpoint. Only TRUE is cached; a false result is recomputed on every call. Each endpoint
+   * still needs its own "timeout" attribute.
    */
   private static Map<String, Boolean> needTimeoutControlMap = new ConcurrentHashMap<String, Boolean>();
 
@@ -261,7 +262,7 @@ public class OutExchange implements IExchange {
       }
       return false;
     }
-    return need;
+    return need && endpoint.getAttrMap().get("timeout") != null;
   }
 
   /**

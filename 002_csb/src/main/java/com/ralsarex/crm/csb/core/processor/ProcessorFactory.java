@@ -55,7 +55,7 @@ public class ProcessorFactory {
 		// The first read is unlocked; creation goes through the synchronized method, which checks
 		// the cache again.
 		if (processor == null) {
-			processor = createProcessor(endpoint);
+			processor = createProcessor(endpoint, endpointSpec);
 		}
 		return processor;
 	}
@@ -63,8 +63,7 @@ public class ProcessorFactory {
 	/*
 	 * 双重检查锁定，创建新的处理器实例
 	 */
-	private synchronized EndpointProcessor createProcessor(DefaultEndpoint endpoint) {
-		String endpointSpec = endpoint.getEndpointSpec().getEndpointSpecCode();
+	private synchronized EndpointProcessor createProcessor(DefaultEndpoint endpoint, String endpointSpec) {
 		// Checking again under the lock means a processor already created by a concurrent caller
 		// is returned rather than built twice.
 		if (processorCache.containsKey(cacheKey(endpointSpec, endpoint))) {
@@ -116,6 +115,10 @@ public class ProcessorFactory {
 			processor = new RedisCacheEndpointProcessor();
 		} else if ("amq".equalsIgnoreCase(endpointSpec)) {
 			processor = new ActiveMQEndpointProcessor();
+		}
+		// a spec without a processor (jms, wmq, ...) gives null, which the caller reports
+		if (processor == null) {
+			return null;
 		}
 		log.info("++++++++  EndpointProcessor[" + processor.getClass().getName() + "] be created!!!");
 		// 生成处理器实例后进行登记

@@ -78,12 +78,14 @@ public class TimeoutProcessor implements Callable {
 			throw new CSBException(endpoint.getEndpointId(), "1002", e);
 		} catch (TimeoutException e) {
 			logger.error("Timeout when execute asyn task in other thread!!!", e);
+			// the late call is interrupted so that it gives its pool thread back
+			future.cancel(true);
 			throw new CSBException(endpoint.getEndpointId(), "1002", e);
 		}
 	}
 
 	@Override
-	public IMessage call() {
+	public IMessage call() throws CSBException {
 		try {
 			if(logger.isDebugEnabled()){
 				logger.debug("endpoint[" + endpoint.getEndpointId()
@@ -96,8 +98,8 @@ public class TimeoutProcessor implements Callable {
 			return outMsg;
 		} catch (CSBException e) {
 			logger.error("endpoint["	+ endpoint.getEndpointId() + "] execute fail in other thread!!!", e);
+			throw e;
 		}
-		return null;
 	}
 
 	public static int getTimeout(DefaultEndpoint endpoint) throws EndpointProcessorException{
