@@ -5,12 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.ralsarex.crm.csb.core.ComponentState;
+import com.ralsarex.crm.csb.core.message.DefaultMessage;
+import com.ralsarex.crm.csb.core.model.DefaultEndpoint;
+import com.ralsarex.crm.csb.core.processor.impl.SocketEndpointProcessor;
 
 import java.net.ConnectException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -50,6 +55,27 @@ public class SocketTimerTest extends BusTestSupport {
 	public void socketClientSendsToTheSocketServerServiceWhichRoutesOn() throws Exception {
 		assertEquals("0", call("POST", "/services/sockOut", "sock-1")[1]);
 		assertTrue(Recorder.got("sock-1"));
+	}
+
+	@Test
+	public void socketClientSendsAgainAfterItsProcessorWasCleared() throws Exception {
+		SocketEndpointProcessor processor = new SocketEndpointProcessor();
+		DefaultEndpoint out = new DefaultEndpoint();
+		Map<String, Object> attrs = new HashMap<String, Object>();
+		attrs.put("address", "127.0.0.1:" + port);
+		attrs.put("targetService", "sockIn");
+		out.setAttrMap(attrs);
+		DefaultMessage msg = new DefaultMessage();
+		msg.setMsgBody("sock-2");
+		processor.process(out, msg);
+		processor.clear();
+		msg.setMsgBody("sock-3");
+		try {
+			processor.process(out, msg);
+			assertTrue(Recorder.got("sock-3"));
+		} finally {
+			processor.clear();
+		}
 	}
 
 	@Test

@@ -33,6 +33,7 @@ public class SocketEndpointProcessor implements EndpointProcessor {
 		for(EventNotifyClientPool pool : socketPoolCache.values()){
 			pool.destroy();
 		}
+		socketPoolCache.clear();
 	}
 
 	@Override
