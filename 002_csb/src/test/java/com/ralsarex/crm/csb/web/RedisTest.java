@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.ralsarex.crm.csb.core.ComponentState;
 import com.ralsarex.crm.csb.core.task.AbstractPollingTask;
+import com.ralsarex.crm.csb.util.CommonAttrs;
 
 import java.util.Collections;
 
@@ -49,6 +50,13 @@ public class RedisTest extends BusTestSupport {
 		long ttl = jedis.ttl("csbtest:cache");
 		assertTrue(String.valueOf(ttl), ttl > 0 && ttl <= 60);
 		assertEquals("value of cachePut", call("POST", "/services/cacheGet", "x")[2]);
+	}
+
+	@Test
+	public void cacheGetFillsTheKeyFromCommonAttrsAsPutDoes() throws Exception {
+		CommonAttrs.putAttrValue("cacheArea", "cache");
+		assertEquals("0", call("POST", "/services/cachePut", "x")[1]);
+		assertEquals("value of cachePut", call("POST", "/services/cacheGetAttr", "x")[2]);
 	}
 
 	@Test

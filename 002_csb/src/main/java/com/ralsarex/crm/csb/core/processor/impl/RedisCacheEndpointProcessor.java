@@ -35,9 +35,10 @@ public class RedisCacheEndpointProcessor implements EndpointProcessor {
 		if("get".equalsIgnoreCase(method)){
 			Object value = null;
 			if(cacheKey!=null){
-				// On read, placeholders in the key are filled from the message head only; the
-				// write path also fills them from CommonAttrs.
+				// On read, as on write, placeholders in the key are filled from the message head,
+				// then from CommonAttrs.
 				String key = StringUtil.replacePlaceholder(cacheKey, "${", "}", msg.getMsgHead());
+				key = StringUtil.replacePlaceholder(key, "${", "}", CommonAttrs.getAttrs());
 				value = redis.get(key);
 			}
 			else{
