@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.ralsarex.crm.csb.core.helper.DataExchangeHelper;
 import com.ralsarex.crm.csb.core.test.TestBean;
 import com.ralsarex.crm.csb.util.BeanRepository;
 
@@ -173,6 +174,12 @@ public class EndpointTest extends BusTestSupport {
 	}
 
 	@Test
+	public void xsltReadsTheBodyAsTheTextItIs() throws Exception {
+		Object reply = DataExchangeHelper.exchange("xform", "<?xml version=\"1.0\" encoding=\"GBK\"?><req><name>张三</name></req>");
+		assertTrue(String.valueOf(reply), String.valueOf(reply).contains("<d>张三-q-i-s</d>"));
+	}
+
+	@Test
 	public void fileCopyDeleteAndProvinceTransfer() throws Exception {
 		File root = tmp.getRoot();
 		FileUtils.write(new File(root, "src/a.txt"), "A", "UTF-8");
@@ -187,6 +194,16 @@ public class EndpointTest extends BusTestSupport {
 		assertTrue(new File(root, "download/BUS12345/f_BUS12345.txt").exists());
 		assertTrue(new File(root, "archive/f_BUS12345.txt").exists());
 		assertFalse(new File(root, "upload/BUS00000/f_BUS12345.txt").exists());
+	}
+
+	@Test
+	public void provinceTransferWithoutToPaths() throws Exception {
+		File root = tmp.getRoot();
+		FileUtils.write(new File(root, "upload/BUS00001/g_BUS23456.txt"), "G", "UTF-8");
+		new File(root, "download/BUS23456").mkdirs();
+		assertEquals("[\"g_BUS23456.txt\"]", call("POST", "/services/provinceOnly", "{}")[2]);
+		assertTrue(new File(root, "download/BUS23456/g_BUS23456.txt").exists());
+		assertFalse(new File(root, "upload/BUS00001/g_BUS23456.txt").exists());
 	}
 
 	@Test

@@ -88,14 +88,17 @@ public class FileEndpointProcess implements EndpointProcessor
 			  {
 			   for(int i=0;i<fileNames.length;i++)
 			   {
-				    // the business code is "BUS" followed by five digits in the file name
+				    // the business code is "BUS" followed by five digits in the file name; a file
+				    // without it is left where it is
+				    if(fileNames[i].lastIndexOf("BUS")<0)
+				     continue;
 				    String busCode = 
 				     fileNames[i].substring(fileNames[i].lastIndexOf("BUS"),fileNames[i].lastIndexOf("BUS")+8);
 				    String temp = fromPath.replaceAll("BUS\\d{5}",busCode);
 				    temp = temp.replaceAll("upload","download");
 				    fileUtil.copy(fromPath, temp,
 				      fileNames[i]);
-				    for(int j=0;j<toPath.length;j++)
+				    for(int j=0;toPath!=null&&j<toPath.length;j++)
 				    {
 				     fileUtil.copy(fromPath, toPath[j],
 				       fileNames[i]);

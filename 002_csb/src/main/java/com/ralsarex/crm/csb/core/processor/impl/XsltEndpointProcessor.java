@@ -37,15 +37,15 @@ public class XsltEndpointProcessor extends AbstractTransformEndpointProcessor {
 		String xmlSource = (String) msg.getMsgBody();
 
 		try {
-			xmlSourceBais = new ByteArrayInputStream(xmlSource.getBytes());
-			xsltSourceBais = new ByteArrayInputStream(xsltSource.getBytes());
+			xmlSourceBais = new ByteArrayInputStream(xmlSource.getBytes("UTF-8"));
+			xsltSourceBais = new ByteArrayInputStream(xsltSource.getBytes("UTF-8"));
 
 			// The stylesheet is compiled again on each call, and no compiled form is kept.
 			Transformer transformer = tFactory
 					.newTransformer(new StreamSource(
-							new InputStreamReader(xsltSourceBais)));
+							new InputStreamReader(xsltSourceBais, "UTF-8")));
 			transformer.transform(new SAXSource(createXmlReader(),
-					new InputSource(xmlSourceBais)),
+					new InputSource(new InputStreamReader(xmlSourceBais, "UTF-8"))),
 					new StreamResult(baos));
 
 			// The result is a new DefaultMessage holding only the transformed body, and nothing
