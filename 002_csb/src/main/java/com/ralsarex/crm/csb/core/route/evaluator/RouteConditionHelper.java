@@ -11,6 +11,10 @@ public class RouteConditionHelper {
 
 	public static boolean evalRouteCondition(EvaluatorFactory evaluatorFactory, RouteCondition cond, IMessage msg)
 			throws CSBException {
+		// a content-based policy whose condition has no rows loads without one: it never passes
+		if (cond == null) {
+			return false;
+		}
 		if (cond.getCondRelation() != null && cond.getCondRelation().trim().length() > 0) {
 			boolean isOr = "OR".equalsIgnoreCase(cond.getCondRelation().trim());
 			if (cond.getChildRouteConditions() != null) {
