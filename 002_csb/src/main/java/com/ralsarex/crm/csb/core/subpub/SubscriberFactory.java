@@ -12,7 +12,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.util.Assert;
 
 /**
- * Builds subscribers by subPubType and starts each one only once.
+ * Builds subscribers by subPubType and starts one for each service.
  */
 public class SubscriberFactory {
 	protected static Logger log = LoggerFactory
@@ -28,19 +28,21 @@ public class SubscriberFactory {
 				"The attr of subPubType not exists!!!");
 		String subscriberType = endpoint.getAttrMap().get("subPubType")
 				.toString();
-		// The cache is keyed by subPubType alone. A later service with the same type gets back the
-		// subscriber built and started for the first service.
-		ISubscriber sub = subscriberCache.get(subscriberType);
+		// The cache is keyed by subPubType and service code, so each service gets its own
+		// subscriber on its own topic or queue.
+		String key = subscriberType + "_" + service.getServiceCode();
+		ISubscriber sub = subscriberCache.get(key);
 		if (sub == null) {
 			sub = createSubscriber(service);
 			sub.start();
-			subscriberCache.put(subscriberType, sub);
+			subscriberCache.put(key, sub);
 		}
 		return sub;
 	}
 
 	/**
-	 * Returns null when the type matches neither built-in name and no class map is set.
+	 * Throws IllegalArgumentException when the type matches neither built-in name and no class map
+	 * is set.
 	 */
 	private ISubscriber createSubscriber(Service service) {
 		ISubscriber sub = null;
@@ -69,6 +71,8 @@ public class SubscriberFactory {
 				throw new IllegalArgumentException(
 						"Can' load or Construct class : " + subscriberClass);
 			}
+		} else {
+			throw new IllegalArgumentException("Invalid subscriber type : " + subscriberType);
 		}
 		return sub;
 	}
