@@ -1,6 +1,7 @@
 package com.ralsarex.crm.csb.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.ralsarex.crm.csb.core.ComponentState;
@@ -24,7 +25,7 @@ public class RedisTest extends BusTestSupport {
 	@BeforeClass
 	public static void start() throws Exception {
 		jedis = new Jedis("127.0.0.1", 6379);
-		jedis.del("csbtest.q", "csbtest:cache");
+		jedis.del("csbtest.q", "csbtest:cache", "csbtest.empty");
 		startBus("fixtures/redis.sql", Collections.<String, String> emptyMap());
 	}
 
@@ -33,7 +34,8 @@ public class RedisTest extends BusTestSupport {
 		stopBus();
 		assertEquals(ComponentState.STOPPED, context().getContextState());
 		assertTrue(Recorder.noThreadIn(AbstractPollingTask.class.getName()));
-		assertTrue("subscriber left", Recorder.await(() -> "0".equals(jedis.pubsubNumSub(TOPIC).get(TOPIC))));
+		assertTrue("subscriber left", Recorder.await(() -> "0".equals(jedis.pubsubNumSub(TOPIC).get(TOPIC))
+				&& "0".equals(jedis.pubsubNumSub(TOPIC + "2").get(TOPIC + "2"))));
 		assertEquals("PONG", jedis.ping());
 		jedis.close();
 	}
@@ -64,5 +66,19 @@ public class RedisTest extends BusTestSupport {
 		assertTrue(Recorder.await(() -> !"0".equals(jedis.pubsubNumSub(TOPIC).get(TOPIC))));
 		assertEquals("0", call("POST", "/services/pubSvc", "pub-1")[1]);
 		assertTrue(Recorder.got("pub-1"));
+	}
+
+	@Test
+	public void twoSubscribersOfOneTypeEachHearTheirOwnTopic() throws Exception {
+		for (String topic : new String[] { TOPIC, TOPIC + "2" }) {
+			assertTrue(topic, Recorder.await(() -> !"0".equals(jedis.pubsubNumSub(topic).get(topic))));
+			jedis.publish(topic, "sub-" + topic);
+			assertTrue(topic, Recorder.got("sub-" + topic));
+		}
+	}
+
+	@Test(timeout = 10000)
+	public void redisQueueTimedGetBelowOneSecondReturnsWhenEmpty() throws Exception {
+		assertNull(context().getChannelFactory().getChannel("redismq12").get("csbtest.empty", 500));
 	}
 }

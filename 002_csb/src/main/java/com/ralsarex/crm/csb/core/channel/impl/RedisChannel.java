@@ -60,9 +60,12 @@ public class RedisChannel extends AbstractQueueChannel implements IChannel {
 
 	@Override
 	public Object get(String qName, long timeout) {
-		// The timeout is milliseconds cut to whole seconds, e.g. 1500 becomes 1 and 999 becomes 0.
-		// Unlike batchGet, 0 is passed on as is.
+		// The timeout is milliseconds cut to whole seconds, e.g. 1500 becomes 1. As in batchGet,
+		// sub-second timeouts are raised to one second, since blpop waits for ever on 0.
 		int itimeout = (int) (timeout / 1000);
+		if (itimeout == 0) {
+			itimeout = 1;
+		}
 		return redis.isAlive(qName) ? redis.blpop(itimeout, qName) : null;
 	}
 
