@@ -18,7 +18,7 @@ public class PublisherFactory {
 	protected static Logger log = LoggerFactory.getLogger(PublisherFactory.class);
 	public static final String BEAN_NAME = "publisherFactory";
 	
-	//(pubType, Publisher)
+	//(pubType_endpointId, Publisher)
 	protected Map<String, IPublisher> publisherCache = 
 			new ConcurrentHashMap<String, IPublisher>();
 	private Map<String, String> publisherClasses = null;
@@ -39,14 +39,15 @@ public class PublisherFactory {
 	 */
 	public synchronized IPublisher getSubscriber(DefaultEndpoint endpoint) {
 		
-		// subPubType is required. The cache key is the type alone, so the first endpoint of a type
-		// fixes the configuration that later endpoints of that type reuse. The method is
-		// synchronized, so only one creation runs at a time.
+		// subPubType is required. The cache key is the type and the endpoint id, so each endpoint
+		// publishes with its own configuration. The method is synchronized, so only one creation
+		// runs at a time.
 		String publisherrType = endpoint.getAttrMap().get("subPubType").toString();
-		IPublisher pub = publisherCache.get(publisherrType);
+		String key = publisherrType + "_" + endpoint.getEndpointId();
+		IPublisher pub = publisherCache.get(key);
 		if(pub == null) {
 			pub = createPublisher(endpoint);
-			publisherCache.put(publisherrType, pub);
+			publisherCache.put(key, pub);
 		}
 		
 		return pub;
@@ -62,8 +63,7 @@ public class PublisherFactory {
 		
 		String publisherrType = endpoint.getAttrMap().get("subPubType").toString();
 		
-		// The built-in type is matched ignoring case, but the cache key is the exact string, so
-		// different casings create separate instances.
+		// The built-in type is matched ignoring case.
 		if("redisPublisher".equalsIgnoreCase(publisherrType)) {
 			pub = new RedisPublisher(endpoint);
 		} else {
@@ -79,6 +79,8 @@ public class PublisherFactory {
 					// IllegalArgumentException naming the class.
 					throw new IllegalArgumentException("Invalid publisher class : "+ publisherClass);
 				} 
+			} else {
+				throw new IllegalArgumentException("Invalid publisher type : " + publisherrType);
 			}
 		}
 		
