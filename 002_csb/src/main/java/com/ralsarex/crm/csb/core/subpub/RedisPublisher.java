@@ -74,6 +74,8 @@ public class RedisPublisher implements IPublisher {
 		} catch(Exception e) {
 			log.error("Can't publish msg to topic[{}]", topic, e);
 			redis.returnBrokenResource(jedis);
+			// The broken client is not given back again in finally.
+			jedis = null;
 			// Always returns null. A publish failure is only logged.
 			return null;
 		} finally {
