@@ -8,11 +8,15 @@ import com.ralsarex.crm.csb.core.ComponentState;
 import com.ralsarex.crm.csb.core.channel.ChannelException;
 import com.ralsarex.crm.csb.core.model.DefaultEndpoint;
 import com.ralsarex.crm.csb.core.model.EndpointSpec;
+import com.ralsarex.crm.csb.core.model.RouteEndpoint;
+import com.ralsarex.crm.csb.core.model.Service;
 import com.ralsarex.crm.csb.core.task.AbstractPollingTask;
 
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.jms.JMSException;
 
 import org.apache.activemq.broker.BrokerService;
 import org.apache.activemq.broker.TransportConnector;
@@ -76,5 +80,26 @@ public class ActiveMQTest extends BusTestSupport {
 	public void amqSubscriberServiceReceivesFromItsQueue() throws Exception {
 		assertEquals("0", call("POST", "/services/amqSend", "amq-sub")[1]);
 		assertTrue(Recorder.got("amq-sub"));
+	}
+
+	@Test
+	public void amqSubscriberDoesNotStartWithoutItsBroker() throws Exception {
+		Map<String, Object> attrs = new HashMap<String, Object>();
+		attrs.put("address", "tcp://127.0.0.1:1");
+		attrs.put("queueName", "csbtest.q3");
+		attrs.put("subPubType", "amqSubscriber");
+		DefaultEndpoint endpoint = new DefaultEndpoint();
+		endpoint.setAttrMap(attrs);
+		RouteEndpoint first = new RouteEndpoint();
+		first.setCurrentEndpoint(endpoint);
+		Service service = new Service();
+		service.setServiceCode("amqNoBroker");
+		service.setFirstRouteEndpoint(first);
+		try {
+			context().getSubscriberFactory().startSubscriber(service);
+			fail();
+		} catch (IllegalStateException e) {
+			assertTrue(e.getCause() instanceof JMSException);
+		}
 	}
 }

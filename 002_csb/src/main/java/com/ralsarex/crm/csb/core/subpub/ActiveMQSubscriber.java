@@ -78,7 +78,8 @@ public class ActiveMQSubscriber extends AbstractComponent implements ISubscriber
 			ActiveMQQueue queue= new ActiveMQQueue(queueName);
 			consumer = session.createConsumer(queue);
 		} catch (JMSException e) {
-			e.printStackTrace();
+			// Start fails, so no subscriber runs without its consumer.
+			throw new IllegalStateException("Can't subscribe to activemq queue " + queueName, e);
 		}
 
 		// This thread only registers the listener. Messages are then delivered on the JMS
