@@ -107,6 +107,18 @@ public class QueueTest extends BusTestSupport {
 	}
 
 	@Test
+	public void consumerOutlivesFailuresWithSuccessesBetweenThem() throws Exception {
+		// a MSG_TIME_OUT without the receive time fails the consumer's poll of that message
+		for (int round = 0; round < 12; round++) {
+			for (int i = 0; i < 9; i++) {
+				send("flakySvc", "bad", null, 1000, null);
+			}
+			send("flakySvc", "ok-" + round, null, null, null);
+			assertTrue("round " + round, Recorder.got("ok-" + round));
+		}
+	}
+
+	@Test
 	public void durableQueueKeepsItsMessagesAcrossARestart() throws Exception {
 		assertEquals("0", call("POST", "/services/keepSvc", "kept")[1]);
 		context().stop();

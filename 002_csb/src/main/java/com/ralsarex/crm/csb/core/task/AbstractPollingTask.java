@@ -191,13 +191,14 @@ public abstract class AbstractPollingTask implements ServiceTask {
 					while (runnable.get()) {
 						try {
 							doTask();
+							exCount=0;
 						} catch (Exception e) {
 						    exCount++;
 							e.printStackTrace();
 						}finally{
-						    // exCount is never reset, so 100 failures in total stop the loop.
-						    // Setting the shared flag also stops every other consumer of this
-						    // task.
+						    // exCount counts failures in a row, so only 100 failures without a
+						    // success between them stop the loop. Setting the shared flag also
+						    // stops every other consumer of this task.
 						    if(exCount>=100){
 	                            runnable.set(false);
 						    }
