@@ -158,6 +158,9 @@ public class BeanEndpointProcessor implements EndpointProcessor{
     				beanInfo = new BeanInfo(bean);
     			}catch(Exception e){
     				logger.error("Not exist bean[{}] in Spring! Pls check Spring Bean Cfg!", beanId, e);
+    				if(className==null){
+    					throw new CSBException(endpoint.getEndpointId(), "1002", e);
+    				}
     				beanInfo = null;
     			}
     		}
