@@ -17,6 +17,7 @@ import com.ralsarex.crm.csb.util.PropsUtil;
 import com.ralsarex.crm.csb.util.StringUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -167,7 +168,12 @@ public class XMLConfigBuilder extends AbstractConfigBuilder implements IConfigBu
 	public String readXMLFromFile(String serviceCfg) throws IOException {
 		Assert.notNull(serviceCfg,"Invalid serviceConfig!!!");
 		ClassPathResource res = new ClassPathResource(serviceCfg);
-		return IOUtils.toString(res.getInputStream(),"UTF-8");
+		InputStream in = res.getInputStream();
+		try {
+			return IOUtils.toString(in,"UTF-8");
+		} finally {
+			IOUtils.closeQuietly(in);
+		}
 	}
 	
 	
