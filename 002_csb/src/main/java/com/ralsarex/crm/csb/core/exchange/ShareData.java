@@ -15,14 +15,20 @@ public class ShareData {
   }
 
   public synchronized Object waitAndGetShareData(long timeout) throws TimeoutException {
-    // Waits only once. An interrupt or early wakeup without data ends in a TimeoutException, and
+    // Waits until data arrives or timeout ms have passed (0: for ever), whatever wakes it early.
+    // An interrupt ends the wait in a TimeoutException with the thread's interrupt status kept.
     // data is never reset.
-    if (data == null) {
+    long end = System.currentTimeMillis() + timeout;
+    long left = timeout;
+    while (data == null && (timeout == 0 || left > 0)) {
       try {
-        wait(timeout);
+        wait(left);
       } catch (InterruptedException e) {
-        e.printStackTrace();
+        Thread.currentThread().interrupt();
+        break;
       }
+      if (timeout != 0)
+        left = end - System.currentTimeMillis();
     }
     if (data == null)
       throw new TimeoutException("Time out when wait for asyn return msg!");
