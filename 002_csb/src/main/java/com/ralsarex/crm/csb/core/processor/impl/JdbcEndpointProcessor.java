@@ -19,6 +19,7 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.springframework.dao.DataAccessException;
 import org.springframework.jdbc.CannotGetJdbcConnectionException;
+import org.springframework.jdbc.UncategorizedSQLException;
 import org.springframework.jdbc.core.SqlOutParameter;
 import org.springframework.jdbc.core.SqlParameter;
 import org.springframework.jdbc.object.StoredProcedure;
@@ -167,7 +168,7 @@ public class JdbcEndpointProcessor implements EndpointProcessor
 						}
 						catch (SQLException e)
 						{
-							e.printStackTrace();
+							throw new UncategorizedSQLException("read CLOB out parameter " + key, getSql(), e);
 						}
 						finally {
 							if (clob != null) {
