@@ -206,6 +206,8 @@ public class CSBWSServlet extends HttpServlet implements Servlet {
 		//SOAP包解析
 		Document document = null;
 		String reqXml = this.getInputParameter(request);
+		// the caller's password is not printed
+		System.out.println("msg:" + reqXml.replaceAll("(SRC_AUTH_PWD>)[^<]*", "$1***"));
 		try {
 			document = parseXml(reqXml);
 		} catch (DocumentException e) {
