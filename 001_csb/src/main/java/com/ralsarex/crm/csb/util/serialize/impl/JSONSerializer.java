@@ -61,14 +61,14 @@ public class JSONSerializer implements ISerializer {
 		JsonNode objNode = rootNode.path("obj");
 
 		if (objNode.isArray()) {
-			if (!"null".equals(clzNode.getTextValue())
-					&& Collection.class.isAssignableFrom(Class.forName(clzNode.getTextValue()))
+			Class arrayClz = "null".equals(clzNode.getTextValue()) ? null : Class.forName(clzNode.getTextValue());
+			if (arrayClz != null && Collection.class.isAssignableFrom(arrayClz)
 					&& (objNode.size() == 0 || objNode.get(0).isObject())) {
 				// A collection written with each element's class. Otherwise the array holds
 				// elements of the one class in clz, as files written before.
 				Collection col;
 				try {
-					col = (Collection) Class.forName(clzNode.getTextValue()).newInstance();
+					col = (Collection) arrayClz.newInstance();
 				} catch (Exception e) {
 					col = new LinkedList();
 				}
