@@ -206,8 +206,9 @@ public class CSBWSServlet extends HttpServlet implements Servlet {
 		//SOAP包解析
 		Document document = null;
 		String reqXml = this.getInputParameter(request);
-		// the caller's password is not printed
-		System.out.println("msg:" + reqXml.replaceAll("(SRC_AUTH_PWD>)[^<]*", "$1***"));
+		// the caller's password is not printed, whatever prefix, attributes or CDATA its element has
+		System.out.println("msg:" + reqXml.replaceAll(
+				"(?s)(<(?:[\\w.-]+:)?SRC_AUTH_PWD(?:\\s[^>]*)?(?<!/)>).*?(</(?:[\\w.-]+:)?SRC_AUTH_PWD\\s*>)", "$1***$2"));
 		try {
 			document = parseXml(reqXml);
 		} catch (DocumentException e) {

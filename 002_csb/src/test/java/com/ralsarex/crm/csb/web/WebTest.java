@@ -110,13 +110,16 @@ public class WebTest extends BusTestSupport {
 		PrintStream out = System.out;
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(printed, true, "UTF-8"));
+		String soap = "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\"><soapenv:Header>"
+				+ "<SRC_SYS_ID>crm</SRC_SYS_ID>%s</soapenv:Header><soapenv:Body><noSuchOp/></soapenv:Body></soapenv:Envelope>";
 		try {
-			call("POST", "/ws/wsSvc", "<soapenv:Envelope xmlns:soapenv=\"http://schemas.xmlsoap.org/soap/envelope/\"><soapenv:Header>"
-					+ "<SRC_SYS_ID>crm</SRC_SYS_ID><SRC_AUTH_PWD>pw-4711</SRC_AUTH_PWD></soapenv:Header><soapenv:Body><noSuchOp/></soapenv:Body></soapenv:Envelope>");
+			call("POST", "/ws/wsSvc", String.format(soap, "<SRC_AUTH_PWD>pw-4711</SRC_AUTH_PWD>"));
+			call("POST", "/ws/wsSvc", String.format(soap, "<SRC_AUTH_PWD xmlns=\"urn:x\">pw-4712</SRC_AUTH_PWD>"));
 		} finally {
 			System.setOut(out);
 		}
 		assertFalse(printed.toString("UTF-8").contains("pw-4711"));
+		assertFalse(printed.toString("UTF-8").contains("pw-4712"));
 	}
 
 	@Test
