@@ -1,6 +1,6 @@
 package com.ralsarex.crm.csb.util;
 
-import java.io.InputStream;
+import java.io.Reader;
 
 import org.dom4j.Document;
 import org.dom4j.DocumentException;
@@ -14,7 +14,7 @@ public class XMLParser
 {
 	private final Document document;
 
-	public XMLParser(InputStream in) throws DocumentException
+	public XMLParser(Reader in) throws DocumentException
 	{
 		document = new SAXReader().read(in);
 	}

@@ -144,6 +144,9 @@ public class RouteTest extends BusTestSupport {
 		assertEquals("a:" + all, call("POST", "/services/cbr", all)[2]);
 		String viaRegex = String.format(req, "vip", "100", "999", "B9");
 		assertEquals("a:" + viaRegex, call("POST", "/services/cbr", viaRegex)[2]);
+		// a body that declares another encoding is read as the text it is
+		String declared = "<?xml version=\"1.0\" encoding=\"GBK\"?>" + String.format(req, "\u8d35\u5bbe", "150", "024", "C1");
+		assertEquals("a:" + declared, call("POST", "/services/cbr", declared)[2]);
 		String second = String.format(req, "vip", "50", "024", "A7");
 		assertEquals("b:" + second, call("POST", "/services/cbr", second)[2]);
 		// no condition matches: the request comes back unchanged and no endpoint is called

@@ -4,7 +4,7 @@ import com.ralsarex.crm.csb.core.message.IMessage;
 import com.ralsarex.crm.csb.core.model.GetValueExpr;
 import com.ralsarex.crm.csb.util.XMLParser;
 
-import java.io.ByteArrayInputStream;
+import java.io.StringReader;
 import java.lang.reflect.InvocationTargetException;
 import java.util.List;
 import java.util.Map;
@@ -108,7 +108,7 @@ public class SimpleEvaluator implements Evaluator {
 	public String queryXmlValueByCode(String xmlBody, String code) {
 		String codeValue = "";
 		try {
-			XMLParser parser = new XMLParser(new ByteArrayInputStream(xmlBody.getBytes("UTF-8")));
+			XMLParser parser = new XMLParser(new StringReader(xmlBody));
 			
 			codeValue = parser.getElement(code);
 		} catch (Exception e) {
