@@ -46,7 +46,7 @@ public class XQueryEndpointProcessor extends AbstractTransformEndpointProcessor 
 		String xmlSource = (String) msg.getMsgBody();
 
 		try {
-			xmlBais = new ByteArrayInputStream(xmlSource.getBytes());
+			xmlBais = new ByteArrayInputStream(xmlSource.getBytes("UTF-8"));
 
 			// compile query
 			XQueryExpression exp = sqc.compileQuery(xquerySource);
@@ -59,7 +59,7 @@ public class XQueryEndpointProcessor extends AbstractTransformEndpointProcessor 
 					sqc.buildDocument(
 							new SAXSource(createXmlReader(),
 									new InputSource(
-											new InputStreamReader(xmlBais)))));
+											new InputStreamReader(xmlBais, "UTF-8")))));
 
 			// Run the query and serialize results into the output buffer
 			Properties props = new Properties();
