@@ -224,29 +224,29 @@ public class AccessControll {
         // Written before the controllers run, so it is already in the head when they are called
         // below.
         msg.getMsgHead().put("SRC_INTF_CODE", intfCode);
-        Set<AccessControllInfo> AccessControllInfoList;
+        Set<AccessControllInfo> accessControllInfoSet;
         IAccessController accesscontroller;
         // Contracts are checked by sysCode, then serviceId, then intfCode. The first failing one
         // throws with its acMethodId as the code, and later ones are not evaluated. A contract
         // whose acMethodId has no controller cannot be checked, so it fails too.
         if (accessControllsBySysCode.containsKey(sysCode)) {
-            AccessControllInfoList = accessControllsBySysCode.get(sysCode);
-            for (AccessControllInfo accesscontrollinfo : AccessControllInfoList) {
+            accessControllInfoSet = accessControllsBySysCode.get(sysCode);
+            for (AccessControllInfo accesscontrollinfo : accessControllInfoSet) {
                 // The factory returns null for an acMethodId it has no entry for.
                 accesscontroller = AccessControllerFactory.getAccessController(accesscontrollinfo.getAcMethodId().shortValue());
                 if (accesscontroller == null || !accesscontroller.isPassed(msg, accesscontrollinfo)) throw new ServiceAuthException(accesscontrollinfo.getAcMethodId());
             }
         }
         if (accessControllsByServiceId.containsKey(serviceId)) {
-            AccessControllInfoList = accessControllsByServiceId.get(serviceId);
-            for (AccessControllInfo accesscontrollinfo : AccessControllInfoList) {
+            accessControllInfoSet = accessControllsByServiceId.get(serviceId);
+            for (AccessControllInfo accesscontrollinfo : accessControllInfoSet) {
                 accesscontroller = AccessControllerFactory.getAccessController(accesscontrollinfo.getAcMethodId().shortValue());
                 if (accesscontroller == null || !accesscontroller.isPassed(msg, accesscontrollinfo)) throw new ServiceAuthException(accesscontrollinfo.getAcMethodId());
             }
         }
         if (accessControllsByIntfCode.containsKey(intfCode)) {
-            AccessControllInfoList = accessControllsByIntfCode.get(intfCode);
-            for (AccessControllInfo accesscontrollinfo : AccessControllInfoList) {
+            accessControllInfoSet = accessControllsByIntfCode.get(intfCode);
+            for (AccessControllInfo accesscontrollinfo : accessControllInfoSet) {
                 accesscontroller = AccessControllerFactory.getAccessController(accesscontrollinfo.getAcMethodId().shortValue());
                 if (accesscontroller == null || !accesscontroller.isPassed(msg, accesscontrollinfo)) throw new ServiceAuthException(accesscontrollinfo.getAcMethodId());
             }
@@ -266,25 +266,25 @@ public class AccessControll {
         if (intfCode == null) return;
 
         msg.getMsgHead().put("SRC_INTF_CODE", intfCode);
-        Set<AccessControllInfo> AccessControllInfoList;
+        Set<AccessControllInfo> accessControllInfoSet;
         IAccessController accesscontroller;
         if (accessControllsBySysCode.containsKey(sysCode)) {
-            AccessControllInfoList = accessControllsBySysCode.get(sysCode);
-            for (AccessControllInfo accesscontrollinfo : AccessControllInfoList) {
+            accessControllInfoSet = accessControllsBySysCode.get(sysCode);
+            for (AccessControllInfo accesscontrollinfo : accessControllInfoSet) {
                 accesscontroller = AccessControllerFactory.getAccessController(accesscontrollinfo.getAcMethodId().shortValue());
                 if (accesscontroller != null) accesscontroller.acFinished(msg, accesscontrollinfo);
             }
         }
         if (accessControllsByServiceId.containsKey(serviceId)) {
-            AccessControllInfoList = accessControllsByServiceId.get(serviceId);
-            for (AccessControllInfo accesscontrollinfo : AccessControllInfoList) {
+            accessControllInfoSet = accessControllsByServiceId.get(serviceId);
+            for (AccessControllInfo accesscontrollinfo : accessControllInfoSet) {
                 accesscontroller = AccessControllerFactory.getAccessController(accesscontrollinfo.getAcMethodId().shortValue());
                 if (accesscontroller != null) accesscontroller.acFinished(msg, accesscontrollinfo);
             }
         }
         if (accessControllsByIntfCode.containsKey(intfCode)) {
-            AccessControllInfoList = accessControllsByIntfCode.get(intfCode);
-            for (AccessControllInfo accesscontrollinfo : AccessControllInfoList) {
+            accessControllInfoSet = accessControllsByIntfCode.get(intfCode);
+            for (AccessControllInfo accesscontrollinfo : accessControllInfoSet) {
                 accesscontroller = AccessControllerFactory.getAccessController(accesscontrollinfo.getAcMethodId().shortValue());
                 if (accesscontroller != null) accesscontroller.acFinished(msg, accesscontrollinfo);
             }
