@@ -31,8 +31,7 @@ public class LimitHashMap {
         
         // 去除多余的Key
         while(queue.size() > KEY_MAX_AMOUNT) {
-            Long k = queue.poll();
-            map.remove(k);
+            map.remove(queue.poll());
         }
     }
     
