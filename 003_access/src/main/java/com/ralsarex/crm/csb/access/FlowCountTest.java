@@ -24,7 +24,7 @@ public class FlowCountTest {
         final AtomicInteger ind = new AtomicInteger();
         final AtomicInteger errCount = new AtomicInteger();
         for (int i = 0; i < RUN_THREADS; i++) {
-            Thread hj = new Thread(new Runnable() {
+            Thread thread = new Thread(new Runnable() {
 
                 @Override
                 public void run() {
@@ -43,8 +43,8 @@ public class FlowCountTest {
                     }
                 }
             });
-            tds.add(hj);
-            hj.start();
+            tds.add(thread);
+            thread.start();
         }
 
         for (Thread t : tds) {
