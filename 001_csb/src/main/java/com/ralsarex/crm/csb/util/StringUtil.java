@@ -94,7 +94,6 @@ public class StringUtil
 		}
 
 		String typeArr[] = types.split(",");
-		Class<?> clz = null;
 		ArrayList<Class<?>> clzList = new ArrayList<Class<?>>();
 		for (String type : typeArr)
 		{
@@ -134,8 +133,7 @@ public class StringUtil
 			{
 				try
 				{
-					clz = Class.forName(type);
-					clzList.add(clz);
+					clzList.add(Class.forName(type));
 				}
 				catch (ClassNotFoundException e)
 				{
@@ -146,9 +144,7 @@ public class StringUtil
 			}
 		}
 
-		Class<?>[] clzs = new Class[clzList.size()];
-
-		return clzList.toArray(clzs);
+		return clzList.toArray(new Class[clzList.size()]);
 	}
 
 	/**

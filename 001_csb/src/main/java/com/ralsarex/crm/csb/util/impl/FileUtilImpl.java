@@ -226,8 +226,7 @@ public class FileUtilImpl implements FileUtil{
 				myFilePath.createNewFile();
 			FileWriter resultFile = new FileWriter(myFilePath);
 			PrintWriter myFile = new PrintWriter(resultFile);
-			String strContent = fileContent;
-			myFile.println(strContent);
+			myFile.println(fileContent);
 			myFile.close();
 			resultFile.close();
 		} catch (Exception e) {
@@ -250,8 +249,7 @@ public class FileUtilImpl implements FileUtil{
 			// Uses the named charset. An unknown name leads to UnsupportedEncodingException, which
 			// is only printed, so the caller sees no failure.
 			PrintWriter myFile = new PrintWriter(myFilePath, encoding);
-			String strContent = fileContent;
-			myFile.println(strContent);
+			myFile.println(fileContent);
 			myFile.close();
  
 		} catch (FileNotFoundException e) {

@@ -34,11 +34,9 @@ public class RegexFinder implements IValueFinder {
 		Object retValue=null;
 		Pattern p = Pattern.compile(expr,Pattern.DOTALL);
 		List<String> valueList=new LinkedList<String>();
-		String value = null;
 		Matcher m = p.matcher(source);
 		while (m.find()) {
-			value = m.group(1).trim();
-			valueList.add(value);
+			valueList.add(m.group(1).trim());
 		}
 		
 		if(valueList.size()==1){
