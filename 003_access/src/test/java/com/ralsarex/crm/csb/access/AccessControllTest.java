@@ -63,16 +63,16 @@ public class AccessControllTest {
 		assertTrue(ac.isAccessable(msg("PWD", "SRC_AUTH_PWD", "secret")));
 		String md5 = DigestUtils.md5Hex("PWD" + "20261217" + "secret");
 		assertTrue(ac.isAccessable(msg("PWD", "SRC_AUTH_PWD", md5, "SRC_REQ_TIME", "20261217")));
-		assertRefused(msg("PWD", "SRC_AUTH_PWD", md5, "SRC_REQ_TIME", "20261218"), 1);
-		assertRefused(msg("PWD", "SRC_AUTH_PWD", "wrong"), 1);
+		assertRefused(msg("PWD", "SRC_AUTH_PWD", md5, "SRC_REQ_TIME", "20261218"), AccessControllerFactory.AC_BY_PASSWORD);
+		assertRefused(msg("PWD", "SRC_AUTH_PWD", "wrong"), AccessControllerFactory.AC_BY_PASSWORD);
 	}
 
 	@Test
 	public void ipList() throws Exception {
 		grant("IP", AccessControllerFactory.AC_BY_IP, "127.0.0.1,127.0.0.2");
 		assertTrue(ac.isAccessable(msg("IP", "SRC_SYS_IP", "127.0.0.2")));
-		assertRefused(msg("IP", "SRC_SYS_IP", "127.0.0.3"), 2);
-		assertRefused(msg("IP", "SRC_SYS_IP", "27.0.0.1"), 2);
+		assertRefused(msg("IP", "SRC_SYS_IP", "127.0.0.3"), AccessControllerFactory.AC_BY_IP);
+		assertRefused(msg("IP", "SRC_SYS_IP", "27.0.0.1"), AccessControllerFactory.AC_BY_IP);
 	}
 
 	@Test
@@ -80,7 +80,7 @@ public class AccessControllTest {
 		grant("FLOW", AccessControllerFactory.AC_BY_FLOW_COUNT, "2");
 		assertTrue(ac.isAccessable(msg("FLOW")));
 		assertTrue(ac.isAccessable(msg("FLOW")));
-		assertRefused(msg("FLOW"), 5);
+		assertRefused(msg("FLOW"), AccessControllerFactory.AC_BY_FLOW_COUNT);
 	}
 
 	@Test
@@ -89,9 +89,9 @@ public class AccessControllTest {
 		IMessage first = msg("CONC");
 		assertTrue(ac.isAccessable(first));
 		IMessage second = msg("CONC");
-		assertRefused(second, 6);
+		assertRefused(second, AccessControllerFactory.AC_BY_CONCURRENCY);
 		ac.acFinished(second);
-		assertRefused(msg("CONC"), 6);
+		assertRefused(msg("CONC"), AccessControllerFactory.AC_BY_CONCURRENCY);
 		ac.acFinished(first);
 		assertTrue(ac.isAccessable(msg("CONC")));
 	}
