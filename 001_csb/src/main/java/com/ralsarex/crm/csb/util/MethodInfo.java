@@ -2,7 +2,6 @@ package com.ralsarex.crm.csb.util;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.util.Iterator;
 import java.util.List;
 
 import org.apache.commons.logging.Log;
