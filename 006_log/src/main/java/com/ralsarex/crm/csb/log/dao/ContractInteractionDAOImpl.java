@@ -57,23 +57,19 @@ public class ContractInteractionDAOImpl extends SqlMapClientDaoSupport implement
 	@SuppressWarnings("unchecked")
 	@Override
 	public List<HashMap<String, String>> getResponseCode(String responseType) {
-		List<HashMap<String, String>> list = null;
 		Map paraMap = new HashMap();
 		// A null type leaves the key out of the parameter map instead of mapping it to null.
 		if (responseType != null) {
 			paraMap.put("responseType", responseType);
 		}
-		list = this.getSqlMapClientTemplate().queryForList("CONTRACT_INTERACTION.findResponseCode", paraMap);
-		return list;
+		return this.getSqlMapClientTemplate().queryForList("CONTRACT_INTERACTION.findResponseCode", paraMap);
 	}
 
 	@SuppressWarnings("unchecked")
 	@Override
 	public List<String> getResponseType() {
-		List<String> list = null;
-		list = this.getSqlMapClientTemplate().queryForList(
+		return this.getSqlMapClientTemplate().queryForList(
 				"CONTRACT_INTERACTION.findResponseType");
-		return list;
 	}
 	
 	@SuppressWarnings("unchecked")
@@ -95,16 +91,12 @@ public class ContractInteractionDAOImpl extends SqlMapClientDaoSupport implement
 	@SuppressWarnings("unchecked")
 	@Override
 	public List<HashMap<String, Object>> getExceptionLogByTransactionId(String transactionId) {
-		List<HashMap<String, Object>> list = null;
-		list = this.getSqlMapClientTemplate().queryForList("CONTRACT_INTERACTION.findExceptionLogByTransactionId", transactionId);
-		return list;
+		return this.getSqlMapClientTemplate().queryForList("CONTRACT_INTERACTION.findExceptionLogByTransactionId", transactionId);
 	}
 	
 	@SuppressWarnings("unchecked")
 	@Override
 	public List<HashMap<String, String>> getExceptionTypeById(String exceptionSpecId) {
-		List<HashMap<String, String>> list = null;
-		list = this.getSqlMapClientTemplate().queryForList("CONTRACT_INTERACTION.findExceptionTypeById", exceptionSpecId);
-		return list;
+		return this.getSqlMapClientTemplate().queryForList("CONTRACT_INTERACTION.findExceptionTypeById", exceptionSpecId);
 	}
 }

@@ -15,8 +15,7 @@ public class CsbLogParamDAOImpl extends SqlMapClientDaoSupport implements CsbLog
 		// The key object carries only paramCode. queryForObject returns null when no row matches.
 		CsbLogParam key = new CsbLogParam();
 		key.setParamCode(paramCode);
-		CsbLogParam record = (CsbLogParam) this.getSqlMapClientTemplate().queryForObject(
+		return (CsbLogParam) this.getSqlMapClientTemplate().queryForObject(
 				"CSB_LOG_PARAM.ibatorgenerated_selectByPrimaryKey", key);
-		return record;
 	}
 }
