@@ -150,7 +150,7 @@ public class DefaultMessage implements IMessage,Serializable{
 		sb.append("<Head>");
 		Iterator<String> it = map.keySet().iterator();	        
         while (it.hasNext()) {
-        	Object key = (String) it.next();
+        	Object key = it.next();
         	sb.append("<" + key + ">");
         	if( map.get(key) != null ){	        		
         		sb.append(map.get(key).toString().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"));
@@ -193,7 +193,6 @@ public class DefaultMessage implements IMessage,Serializable{
 	/**
 	 * 拷贝一个交易体
 	 */
-	@SuppressWarnings("cast")
 	public IMessage copy(){		
 		// Head and request head are copied into new maps, but their values and the body object are
 		// shared with this message. The exception is not carried over.
