@@ -28,8 +28,8 @@ public class ContractInteractionDAOImpl extends SqlMapClientDaoSupport implement
 		this.getSqlMapClientTemplate().execute(new SqlMapClientCallback() {
 			public Object doInSqlMapClient(SqlMapExecutor executor) throws SQLException {
 				executor.startBatch();
-				for (InteractionLogInfo alarmLog : list) {
-					executor.insert("CONTRACT_INTERACTION.ibatorgenerated_insert", alarmLog);
+				for (InteractionLogInfo interactionLog : list) {
+					executor.insert("CONTRACT_INTERACTION.ibatorgenerated_insert", interactionLog);
 				}
 				executor.executeBatch();
 				return null;
