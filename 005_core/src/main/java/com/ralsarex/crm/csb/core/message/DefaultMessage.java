@@ -121,11 +121,9 @@ public class DefaultMessage implements IMessage,Serializable{
 			}else if( msgBody.getClass().isArray() ){ // 数组处理
 				return ArrayUtils.toString(msgBody);
 			}else if( msgBody instanceof DefaultMessage ){
-				DefaultMessage dm = (DefaultMessage)msgBody;	
-				return dm.toString();
+				return msgBody.toString();
 			}else{
-				Object bodyO =  msgBody;
-				Map map = BeanUtils.describe(bodyO);	
+				Map map = BeanUtils.describe(msgBody);	
 				if( mapToXML )	{ // 转成XML
 		        	return convertMapToXMLString(map);
 				}else{
