@@ -37,9 +37,9 @@ public class CSBContextBMOImpl implements ICSBContextBMO {
         // Only the first row is used, and any further rows are ignored.
         List<Map> list = this.serviceDAO.getCSBContestParamValue(paramCode);
         if(list != null && list.size() != 0){
-            Map<String, String> map = (Map)list.get(0);
+            Map<String, String> map = list.get(0);
             // A missing PARAM_VALUE key gives null. A non-String value throws ClassCastException.
-            String paramValue = (String)map.get("PARAM_VALUE");
+            String paramValue = map.get("PARAM_VALUE");
             return paramValue;
         }
         // No rows, or a null list, gives null.

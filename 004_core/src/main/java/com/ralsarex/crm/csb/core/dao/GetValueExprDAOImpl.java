@@ -68,7 +68,7 @@ public class GetValueExprDAOImpl implements IGetValueExprDAO{
 	public List findExprByUpId(Integer upExprId) throws DBAccessException{
 		List list;
 		try {
-			list = (List)sqlMapClient.queryForList("getValueExprSpace.findExprByUpId", upExprId);
+			list = sqlMapClient.queryForList("getValueExprSpace.findExprByUpId", upExprId);
 		} catch (SQLException e) {
 			throw new DBAccessException(e);
 		}
@@ -79,7 +79,7 @@ public class GetValueExprDAOImpl implements IGetValueExprDAO{
 	public List findAllExprById(Integer exprId) throws DBAccessException{
 		List list;
 		try {
-			list = (List)sqlMapClient.queryForList("getValueExprSpace.findAllExprById", exprId);
+			list = sqlMapClient.queryForList("getValueExprSpace.findAllExprById", exprId);
 		} catch (SQLException e) {
 			throw new DBAccessException(e);
 		}
