@@ -110,8 +110,7 @@ public final class EventNotifiyServer {
 	}
 
 	public void start() {
-		for (Integer integer : portList) {
-			int port = integer;
+		for (int port : portList) {
 			int random = Math.abs(new Random().nextInt()) % 1000;
 			try {
 				Thread.sleep(random);

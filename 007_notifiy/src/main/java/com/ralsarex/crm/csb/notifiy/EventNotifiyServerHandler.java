@@ -83,8 +83,7 @@ public class EventNotifiyServerHandler extends IoHandlerAdapter {
 			logger.debug("绑定节点ID【" + event.getEventContent() + "】和SESSION关系");
 			session.setAttribute(Constants.CLIENT_NODE_ID, event.getEventContent());
 		} else if (event.getEventCode().equals(Constants.CMD_ADJUSTER_CONN)) { //重连指令
-			String eventcontent = event.getEventContent();
-			adjusterConn(eventcontent);
+			adjusterConn(event.getEventContent());
 		} else if (event.getEventCode().equals(Constants.CMD_REGISTER)) { //信息注册
 			registerSomthing(event.getEventContent(), session);
 		} else if (event.getEventCode().equals(Constants.CMD_BROARDCAST)) { //广播消息

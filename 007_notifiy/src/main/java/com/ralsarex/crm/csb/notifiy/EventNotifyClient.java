@@ -128,8 +128,7 @@ public class EventNotifyClient {
 	 * serverPorts uses the form "ip1:port1,ip2:port2;ip3:port3".
 	 */
 	public EventNotifyClient(String serverPorts, EventNotifyClientHandler handler) {
-		List<String> serverPortList = buildServerPortList(serverPorts);
-		this.serverPortList = serverPortList;
+		this.serverPortList = buildServerPortList(serverPorts);
 		this.eventnotifyclienthandler = handler;
 	}
 	
