@@ -71,7 +71,7 @@ public abstract class AbstractSubscriber extends AbstractComponent {
 				message = (IMessage)msg;
 			}else {
 				JsonHelper jsonHelper = (JsonHelper)BeanRepository.getBean("defaultJsonHelper");
-				message = (IMessage)jsonHelper.convert2Object((String)msg, DefaultMessage.class);
+				message = jsonHelper.convert2Object((String)msg, DefaultMessage.class);
 			} 
 			
 			DefaultExchange exchange = (DefaultExchange)BeanRepository.getBean("exchange");

@@ -147,7 +147,7 @@ public class ActiveMQSubscriber extends AbstractComponent implements ISubscriber
 					message = (IMessage)msg;
 				}else {
 					JsonHelper jsonHelper = (JsonHelper)BeanRepository.getBean("defaultJsonHelper");
-					message = (IMessage)jsonHelper.convert2Object((String)msg, DefaultMessage.class);
+					message = jsonHelper.convert2Object((String)msg, DefaultMessage.class);
 				} 
 
 				DefaultExchange exchange = (DefaultExchange)BeanRepository.getBean("exchange");

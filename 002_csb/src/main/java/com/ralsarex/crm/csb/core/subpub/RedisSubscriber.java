@@ -122,7 +122,7 @@ public class RedisSubscriber extends AbstractComponent implements ISubscriber {
 				} else {
 					JsonHelper jsonHelper = (JsonHelper) BeanRepository
 							.getBean("defaultJsonHelper");
-					message = (IMessage) jsonHelper.convert2Object((String) msg,
+					message = jsonHelper.convert2Object((String) msg,
 							DefaultMessage.class);
 				}
 				DefaultExchange exchange = (DefaultExchange) BeanRepository.getBean("exchange");

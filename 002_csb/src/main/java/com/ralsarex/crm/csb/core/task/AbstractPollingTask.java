@@ -305,7 +305,7 @@ public abstract class AbstractPollingTask implements ServiceTask {
 						if (isRecvWholeMsg && obj instanceof String) {
 							JsonHelper jsonHelper = (JsonHelper) BeanRepository
 									.getBean("defaultJsonHelper");
-							msg = (IMessage) jsonHelper.convert2Object(
+							msg = jsonHelper.convert2Object(
 									(String) obj, DefaultMessage.class);
 						} else {
 							msg = new DefaultMessage();

@@ -29,7 +29,7 @@ public class SocketMsgHandler implements IeventExecutor {
 		try {
 			JsonHelper jsonHelper = (JsonHelper) BeanRepository
 					.getBean("defaultJsonHelper");
-			IMessage msg = (IMessage) jsonHelper.convert2Object(
+			IMessage msg = jsonHelper.convert2Object(
 					event.getEventContent(), DefaultMessage.class);
 			acceptor.onMessage(msg);
 		} catch (Exception e) {

@@ -82,7 +82,7 @@ public class AsynReturnEndpointProcessor implements EndpointProcessor {
 			csbContext = (CSBContext) BeanRepository
 					.getBean("csbContext");
 		}
-		ShareData sd = (ShareData) csbContext.getShareDatas().get(asynTransId);
+		ShareData sd = csbContext.getShareDatas().get(asynTransId);
 		// If there is no share data, the waiter has already gone, so the message is dropped with a
 		// warning.
 		if (sd != null) {

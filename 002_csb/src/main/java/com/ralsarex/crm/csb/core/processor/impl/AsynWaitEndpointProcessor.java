@@ -43,7 +43,7 @@ public class AsynWaitEndpointProcessor implements EndpointProcessor {
 		}
 		// Precondition: a ShareData must already be registered under this asynTransId, because it
 		// is used without a null check.
-		ShareData shareData = (ShareData) csbContext.getShareDatas().get(
+		ShareData shareData = csbContext.getShareDatas().get(
 				asynTransId);
 		Object returnObj = null;
 		try {

@@ -79,7 +79,7 @@ public class EjbEndpointProcessor implements EndpointProcessor
 				Object objectHome = PortableRemoteObject.narrow(ojbInfo,
 						refClass);
 
-				bean = (Object) MethodUtils.invokeExactMethod(objectHome,
+				bean = MethodUtils.invokeExactMethod(objectHome,
 						"create", null);
 			}
 		}
@@ -164,7 +164,7 @@ public class EjbEndpointProcessor implements EndpointProcessor
 	{
 		BeanInfo beanInfo = null;
 
-		beanInfo = (BeanInfo) beanInfoCache.get(beanKey);
+		beanInfo = beanInfoCache.get(beanKey);
 		if (beanInfo == null)
 		{
 			beanInfo = new BeanInfo(clzObj.getClass());
@@ -187,7 +187,7 @@ public class EjbEndpointProcessor implements EndpointProcessor
 			Class<?>[] clzs, Object[] arguments) throws Throwable
 	{
 		BeanInfo beanInfo = null;
-		beanInfo = (BeanInfo) beanInfoCache.get(beanKey);
+		beanInfo = beanInfoCache.get(beanKey);
 		if (beanInfo == null)
 		{
 			beanInfo = new BeanInfo(clzObj.getClass());

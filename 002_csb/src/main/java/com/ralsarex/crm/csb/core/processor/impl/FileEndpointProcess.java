@@ -40,7 +40,7 @@ public class FileEndpointProcess implements EndpointProcessor
 			{
 				localPath = (String) msg.getMsgHead().get("localPath");
 			}
-			operationFileNames = (String[]) (String[]) msg.getMsgBody();
+			operationFileNames = (String[]) msg.getMsgBody();
 		}
 
 		FileUtil fileUtil =(FileUtil) BeanRepository.getBean("fileUtil");

@@ -59,7 +59,7 @@ public class SocketEndpointProcessor implements EndpointProcessor {
 		/* get or create connection pool */
 		EventNotifyClientPool pool = getSocketPool(endpoint); 
 		/* send message */
-		EventNotifyClient client=(EventNotifyClient)pool.getResource();
+		EventNotifyClient client=pool.getResource();
 		// success starts false so that an exception from sendEvent also reaches
 		// returnBrokenResource, and that client is discarded rather than reused.
 		boolean success=false;
@@ -103,7 +103,7 @@ public class SocketEndpointProcessor implements EndpointProcessor {
 		
 		String address = endpoint.getAttrMap().get("address").toString();
 		// The default is twice the processor count, e.g. 8 processors give 16.
-		int maxActive = (int)Runtime.getRuntime().availableProcessors()*2;
+		int maxActive = Runtime.getRuntime().availableProcessors()*2;
 		if(endpoint.getAttrMap().get("maxActive")!=null)
 			maxActive = Integer.parseInt(endpoint.getAttrMap().get("maxActive").toString());
 		
