@@ -12,13 +12,13 @@ public interface FTPClientUtil {
 	
 	/**
 	 * 链接ftp服务器
-	 * @param server 服务器地址
-	 * @param port 端口
+	 * @param remoteAddress 服务器地址
+	 * @param remotePort 端口
+	 * @param remotePath 工作目录
 	 * @param userName 用户名
 	 * @param password 密码
-	 * @param encoding 文件编码(utf-8、gbk)
 	 */
-	public void connectServer(String server,String port,String userName,String password,String encoding) throws CSBException;
+	public void connectServer(String remoteAddress,String remotePort,String remotePath,String userName,String password) throws CSBException;
 	
 	/**
 	 * 关闭连接

@@ -18,7 +18,7 @@ public class ValueFinderFactory {
 	
 	private static final ValueFinderFactory SINGLETON = new ValueFinderFactory();
 
-	private Map<String,IValueFinder> findernCache = new ConcurrentHashMap<String,IValueFinder>();
+	private Map<String,IValueFinder> finderCache = new ConcurrentHashMap<String,IValueFinder>();
 	
 	public static ValueFinderFactory getInstance(){
 		return SINGLETON;
@@ -33,7 +33,7 @@ public class ValueFinderFactory {
 	 */
 	public IValueFinder getValueFinder(String finderCode){
 		
-		IValueFinder finder=findernCache.get(finderCode);
+		IValueFinder finder=finderCache.get(finderCode);
 		
 		if(finder==null){
 			finder=createValueFinder(finderCode);
@@ -44,8 +44,8 @@ public class ValueFinderFactory {
 
 	
 	private synchronized IValueFinder createValueFinder(String finderCode){
-		if(findernCache.containsKey(finderCode)){
-			return findernCache.get(finderCode);
+		if(finderCache.containsKey(finderCode)){
+			return finderCache.get(finderCode);
 		}
 		
 		if(JSON_FINDER_CODE.equalsIgnoreCase(finderCode)){
