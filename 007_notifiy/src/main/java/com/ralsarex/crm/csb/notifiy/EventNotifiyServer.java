@@ -193,27 +193,23 @@ public final class EventNotifiyServer {
 	}
 	
 	public List<SessionInfo> getSessionInfoList() {
-		try {
-			List<SessionInfo> sessions = new LinkedList<SessionInfo>();
-			for (IoSession iosession : sessionList) {
-				if (iosession != null) {
-					SessionInfo session = new SessionInfo();
-					session.setSessionId(iosession.getId());
-					session.setNodeId((String) iosession.getAttribute(Constants.CLIENT_NODE_ID));
-					session.setLastAlive((Date)iosession.getAttribute(Constants.LAST_HEART_BEAT));
-					if (iosession.getAttribute(Constants.CLIENT_IP) != null) {
-						session.setClientIP((String)iosession.getAttribute(Constants.CLIENT_IP));
-					} else {
-						session.setClientIP(((InetSocketAddress) iosession.getRemoteAddress())
-								.getAddress().getHostAddress());
-					}
-					sessions.add(session);
+		List<SessionInfo> sessions = new LinkedList<SessionInfo>();
+		for (IoSession iosession : sessionList) {
+			if (iosession != null) {
+				SessionInfo session = new SessionInfo();
+				session.setSessionId(iosession.getId());
+				session.setNodeId((String) iosession.getAttribute(Constants.CLIENT_NODE_ID));
+				session.setLastAlive((Date)iosession.getAttribute(Constants.LAST_HEART_BEAT));
+				if (iosession.getAttribute(Constants.CLIENT_IP) != null) {
+					session.setClientIP((String)iosession.getAttribute(Constants.CLIENT_IP));
+				} else {
+					session.setClientIP(((InetSocketAddress) iosession.getRemoteAddress())
+							.getAddress().getHostAddress());
 				}
+				sessions.add(session);
 			}
-			return sessions;
-		} finally {
-			SessionInfo session = null;
 		}
+		return sessions;
 	}
 
 	public void broadcastEvent(Event event) {
