@@ -5,7 +5,6 @@ import com.ralsarex.crm.csb.core.exchange.IExchange;
 import com.ralsarex.crm.csb.core.message.IMessage;
 import com.ralsarex.crm.csb.core.model.DefaultEndpoint;
 import com.ralsarex.crm.csb.core.model.Service;
-import com.ralsarex.crm.csb.core.model.ToRouteEndpoint;
 import com.ralsarex.crm.csb.exception.CSBException;
 import com.ralsarex.crm.csb.resolver.DefaultHttpReqResolver;
 import com.ralsarex.crm.csb.resolver.DefaultHttpRespResolver;
@@ -162,8 +161,8 @@ public class CSBHttpTransportServlet extends HttpServlet implements Servlet {
 		if (service == null) {
 			return null;
 		}
-		DefaultEndpoint endpoint = ((ToRouteEndpoint) service
-				.getFirstRouteEndpoint().getChildEndpoints().get(0))
+		DefaultEndpoint endpoint = service
+				.getFirstRouteEndpoint().getChildEndpoints().get(0)
 				.getToEndpoint().getCurrentEndpoint();
 		String wsdlUrl = endpoint.getAttrMap().get("address") + "?wsdl";
 		return wsdlUrl;
@@ -277,7 +276,7 @@ public class CSBHttpTransportServlet extends HttpServlet implements Servlet {
 		// Resolver headers are added with addHeader, so repeated names are sent more than once.
 		// The content type is set before the writer is obtained.
 		for (String headName : resp.getHttpResHead().keySet()) {
-			response.addHeader(headName, (String) resp.getHttpResHead().get(headName));
+			response.addHeader(headName, resp.getHttpResHead().get(headName));
 		}
 
 		response.getWriter().write(resp.getResult());

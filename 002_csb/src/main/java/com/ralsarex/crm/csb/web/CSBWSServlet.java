@@ -4,7 +4,6 @@ import com.ralsarex.crm.csb.core.context.CSBContext;
 import com.ralsarex.crm.csb.core.helper.DataExchangeHelper;
 import com.ralsarex.crm.csb.core.model.DefaultEndpoint;
 import com.ralsarex.crm.csb.core.model.Service;
-import com.ralsarex.crm.csb.core.model.ToRouteEndpoint;
 import com.ralsarex.crm.csb.exception.CSBException;
 import com.ralsarex.crm.csb.util.BeanRepository;
 import com.ralsarex.crm.csb.util.HttpClientUtil;
@@ -137,8 +136,8 @@ public class CSBWSServlet extends HttpServlet implements Servlet {
 			return null;
 		}
 
-		DefaultEndpoint p = ((ToRouteEndpoint) service
-				.getFirstRouteEndpoint().getChildEndpoints().get(0))
+		DefaultEndpoint p = service
+				.getFirstRouteEndpoint().getChildEndpoints().get(0)
 				.getToEndpoint().getCurrentEndpoint();
 
 		String wsdlUrl = p.getAttrMap().get("address") + "?wsdl";

@@ -7,7 +7,6 @@ import com.ralsarex.crm.csb.core.message.DefaultMessage;
 import com.ralsarex.crm.csb.core.message.IMessage;
 import com.ralsarex.crm.csb.core.model.DefaultEndpoint;
 import com.ralsarex.crm.csb.core.model.Service;
-import com.ralsarex.crm.csb.core.model.ToRouteEndpoint;
 import com.ralsarex.crm.csb.exception.CSBException;
 import com.ralsarex.crm.csb.util.BeanRepository;
 import com.ralsarex.crm.csb.util.HttpClientUtil;
@@ -119,8 +118,8 @@ public class TestCSBHttpTransportServlet extends HttpServlet implements Servlet 
 
 		// Uses the same endpoint layout as CSBWSServlet.getWsdlUri: the first child of the first
 		// route must be a ToRouteEndpoint with an "address" attribute.
-		DefaultEndpoint p = ((ToRouteEndpoint) service
-				.getFirstRouteEndpoint().getChildEndpoints().get(0))
+		DefaultEndpoint p = service
+				.getFirstRouteEndpoint().getChildEndpoints().get(0)
 				.getToEndpoint().getCurrentEndpoint();
 
 		String wsdlUrl = p.getAttrMap().get("address") + "?wsdl";

@@ -287,7 +287,7 @@ public class CSBContextHelper {
             return null;
         else {
             StringBuilder sb = new StringBuilder();
-            ParameterInfo param = (ParameterInfo) method.getParameters().get(0);
+            ParameterInfo param = method.getParameters().get(0);
             // Unnamed parameters contribute only their type. For params ("a", T1) and ("", T2) the
             // result is "a:T1,T2".
             if (param.getName() == null || "".equals(param.getName())) {
@@ -296,7 +296,7 @@ public class CSBContextHelper {
                 sb.append(param.getName() + ":" + param.getType().toString());
             }
             for (int i = 1; i < method.getParameters().size(); i++) {
-                param = (ParameterInfo) method.getParameters().get(i);
+                param = method.getParameters().get(i);
                 if (param.getName() == null || "".equals(param.getName()))
                     sb.append("," + param.getType().toString());
                 else

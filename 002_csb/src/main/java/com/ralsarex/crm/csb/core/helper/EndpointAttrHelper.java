@@ -31,7 +31,7 @@ public class EndpointAttrHelper {
 		
 		Iterator iterator = map.keySet().iterator();
 		while (iterator.hasNext()) {
-			Object key = (String) iterator.next();
+			Object key = iterator.next();
 			sb.append("<" + key + ">");
 			if (map.get(key) != null) {
 				sb.append(map.get(key).toString());

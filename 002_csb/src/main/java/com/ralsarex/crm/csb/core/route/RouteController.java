@@ -221,7 +221,7 @@ public class RouteController {
 			try {
 				asynTransId = (String) msg.getMsgHead().get(
 						"ASYN_TRANS_ID");
-				ShareData shareData = (ShareData) csbContext.getShareDatas().get(
+				ShareData shareData = csbContext.getShareDatas().get(
 						asynTransId);
 
 				returnObj = shareData

@@ -181,7 +181,7 @@ public class CSBLogHelper extends AbstractLogHelper {
 		// Once the month list is non-empty, the service's entry replaces the default. A service
 		// absent from the list gets null, not "3".
 		if (getMonthList() != null && !getMonthList().isEmpty()) {
-			saveMonthNum = (String) getMonthList().get(serviceId);
+			saveMonthNum = getMonthList().get(serviceId);
 		}
 		String path = MsgLogPathHelper.getSavePath(this.getRootlogDir(),
 				saveMonthNum, transId);
