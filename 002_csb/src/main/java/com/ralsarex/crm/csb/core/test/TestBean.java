@@ -72,9 +72,8 @@ public class TestBean {
 			e.printStackTrace();
 		}
 
-		String returnMsg = msg;
 		concurrents.getAndDecrement();
-		return returnMsg;
+		return msg;
 	}
 
 	public String testM(Map map) throws CSBException {

@@ -207,8 +207,7 @@ public class ActiveMQChannel extends AbstractQueueChannel implements IChannel {
 			JmsTemplate jms = getJms(qName);
 			jms.send(new MessageCreator() {
 				public Message createMessage(Session aSession) throws JMSException {
-					TextMessage message = aSession.createTextMessage((String)obj);
-					return message;
+					return aSession.createTextMessage((String)obj);
 				}
 			});
 			logger.debug("-------------> Sent msg[{}] to queue[{}]", obj, qName);

@@ -73,8 +73,7 @@ public class AsynReturnEndpointProcessor implements EndpointProcessor {
 		}
 
 		// A new DefaultMessage is always returned, whether or not any waiter received data.
-		IMessage returnMsg = new DefaultMessage();
-		return returnMsg;
+		return new DefaultMessage();
 	}
 
 	private void asynReturn(String asynTransId, IMessage msg) {

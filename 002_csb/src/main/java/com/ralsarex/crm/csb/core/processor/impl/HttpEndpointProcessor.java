@@ -105,8 +105,7 @@ public class HttpEndpointProcessor implements EndpointProcessor {
 			sendMsg.copyMsgHead(msg, keys);
 		}
 
-		String sendMsgStr = jsonHelper.convert2Json(sendMsg);
-		return sendMsgStr;
+		return jsonHelper.convert2Json(sendMsg);
 	}
 
 	// parses "name:value" pairs separated by commas

@@ -23,9 +23,7 @@ public class MQEndpointProcessor implements EndpointProcessor {
 		if(channel != null){
 			// The body is cleared only after put, so the copy placed on the queue was taken while
 			// the body was still set.
-			IMessage signalCopy = msg;
-			IMessage copy = signalCopy.copy();
-			boolean success = channel.put(copy);
+			boolean success = channel.put(msg.copy());
 			// A false result from put is treated as a full queue and raised as error code 9988
 			// after logging the current size.
 			if(!success){

@@ -46,8 +46,7 @@ public class WebserviceEndpointProcessor implements EndpointProcessor {
 		IMessage returnMsg = webservice(endpoint,msg);
 		
 		if(endpoint.getAttrMap().get("method")!=null) {
-			Object outMsg = getOutSoapMsg(endpoint,returnMsg);
-			returnMsg.setMsgBody(outMsg);
+			returnMsg.setMsgBody(getOutSoapMsg(endpoint,returnMsg));
 		}
 		
 		return returnMsg;
