@@ -187,9 +187,9 @@ public class EventNotifiyServerHandler extends IoHandlerAdapter {
 	private Map<String, String> getRegisterInfoFromSession(IoSession sess) {
 		Map<String, String> registerInfo = new HashMap<String, String>();
 		registerInfo.put(Constants.SESSION_ID, String.valueOf(sess.getId()));
-		for (Object obj : sess.getAttributeKeys()) {
-			if (obj instanceof String) {
-				registerInfo.put((String)obj, String.valueOf(sess.getAttribute(obj)));
+		for (Object key : sess.getAttributeKeys()) {
+			if (key instanceof String) {
+				registerInfo.put((String)key, String.valueOf(sess.getAttribute(key)));
 			}
 		}
 		return registerInfo;
