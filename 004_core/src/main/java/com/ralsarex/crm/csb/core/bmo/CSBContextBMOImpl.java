@@ -25,8 +25,7 @@ public class CSBContextBMOImpl implements ICSBContextBMO {
      * @return List<Map>
      */
     public List<Map> getCSBContestParamValue(String paramCode){
-        List<Map> list = this.serviceDAO.getCSBContestParamValue(paramCode);
-        return list;
+        return this.serviceDAO.getCSBContestParamValue(paramCode);
     } //end getCSBContestParamValue
 
     /**
@@ -39,8 +38,7 @@ public class CSBContextBMOImpl implements ICSBContextBMO {
         if(list != null && list.size() != 0){
             Map<String, String> map = list.get(0);
             // A missing PARAM_VALUE key gives null. A non-String value throws ClassCastException.
-            String paramValue = map.get("PARAM_VALUE");
-            return paramValue;
+            return map.get("PARAM_VALUE");
         }
         // No rows, or a null list, gives null.
         return null;

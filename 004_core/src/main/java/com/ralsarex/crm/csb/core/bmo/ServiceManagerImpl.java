@@ -605,7 +605,6 @@ public class ServiceManagerImpl
 	 *            服务路由配置信息
 	 */
 	public Integer addServiceRouteConfig(ServiceRouteConfig src) throws Exception {
-		Integer result = null;
 		Integer fromEndpointId = null;
 		Integer toEndpointId = null;
 		Integer routePolicyId = null;
@@ -679,10 +678,8 @@ public class ServiceManagerImpl
 
 			// Inserted last, after the endpoint and policy ids it refers to have been set; the
 			// DAO's return value is passed back.
-			result = this.serviceDAO.insertServiceRouteConfig(src);
-			return result;
+			return this.serviceDAO.insertServiceRouteConfig(src);
 		} catch (Exception e) {
-			result = null;
 			this.log
 					.error(
 							"ServiceManagerImpl.addServiceRouteConfig() error  "
@@ -1448,13 +1445,11 @@ public class ServiceManagerImpl
 
 
 	public int deleteServiceTestCaseById(Integer testCaseId) throws Exception {
-		int row = this.serviceDAO.deleteServiceTestCaseById(testCaseId);
-		return row;
+		return this.serviceDAO.deleteServiceTestCaseById(testCaseId);
 	}
 
 	public List<ServiceTestCase> findServiceTestCaseByEndpointId(Integer endpointId) throws Exception {
-		List<ServiceTestCase> list = this.serviceDAO.findServiceTestCaseByEndpointId(endpointId);
-		return list;
+		return this.serviceDAO.findServiceTestCaseByEndpointId(endpointId);
 	}
 
 	public ServiceTestCase findServiceTestCaseById(Integer testCaseId)
@@ -1464,8 +1459,7 @@ public class ServiceManagerImpl
 
 	public List<ServiceTestCase> findServiceTestCaseByServiceId(
 			Integer serviceId) throws Exception {
-		List<ServiceTestCase> list = this.serviceDAO.findServiceTestCaseByServiceId(serviceId);
-		return list;
+		return this.serviceDAO.findServiceTestCaseByServiceId(serviceId);
 	}
 
 	public void insertServiceTestCase(ServiceTestCase record) throws Exception {
@@ -1474,14 +1468,12 @@ public class ServiceManagerImpl
 
 	public int updateServiceTestCaseByIdWithBLOBs(ServiceTestCase record)
 			throws Exception {
-		int row = this.serviceDAO.updateServiceTestCaseByIdWithBLOBs(record);
-		return row;
+		return this.serviceDAO.updateServiceTestCaseByIdWithBLOBs(record);
 	}
 
 	public int updateServiceTestCaseByIdWithoutBLOBs(ServiceTestCase record)
 			throws Exception {
-		int row = this.serviceDAO.updateServiceTestCaseByIdWithoutBLOBs(record);
-		return row;
+		return this.serviceDAO.updateServiceTestCaseByIdWithoutBLOBs(record);
 	}
 
 	/**

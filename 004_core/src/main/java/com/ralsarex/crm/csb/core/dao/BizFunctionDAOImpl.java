@@ -48,26 +48,21 @@ public class BizFunctionDAOImpl extends SqlMapClientDaoSupport implements
 
 	@Override
 	public List<BizFunction> selectByUpId(Integer upId) {
-		List<BizFunction> l = null;
-		l = getSqlMapClientTemplate().queryForList(
+		return getSqlMapClientTemplate().queryForList(
 				"bizFunctionSpace.findBizFunctionUpBizFunctionId", upId);
-		return l;
 	}
 
 	@Override
 	public List<BizFunction> selectRoots() {
-		List<BizFunction> l = null;
-		l = getSqlMapClientTemplate().queryForList(
+		return getSqlMapClientTemplate().queryForList(
 				"bizFunctionSpace.findRootBizFunction");
-		return l;
 	}
 
 	@Override
 	public int getCount(Integer upId) {
 		// The result is unboxed on return, so the count statement must always yield a value.
-		Integer count = (Integer) getSqlMapClientTemplate().queryForObject(
+		return (Integer) getSqlMapClientTemplate().queryForObject(
 				"bizFunctionSpace.count", upId);
-		return count;
 	}
 
 	@Override
@@ -78,10 +73,8 @@ public class BizFunctionDAOImpl extends SqlMapClientDaoSupport implements
 
 	@Override
 	public List<BizFunction> selectChilds(Integer id) {
-		List<BizFunction> l = null;
-		l = getSqlMapClientTemplate().queryForList(
+		return getSqlMapClientTemplate().queryForList(
 				"bizFunctionSpace.findChildBizFunctions", id);
-		return l;
 	}
 
 }

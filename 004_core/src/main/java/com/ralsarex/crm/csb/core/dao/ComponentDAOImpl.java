@@ -33,8 +33,7 @@ public class ComponentDAOImpl implements IComponentDAO {
 
 	public List<Component> findComponent() throws DBAccessException {
         try {
-            List<Component> records = sqlMapClient.queryForList("componentSpace.findComponent");
-            return records;
+            return sqlMapClient.queryForList("componentSpace.findComponent");
         } catch (SQLException e) {
             throw new DBAccessException(e);
         }
@@ -44,8 +43,7 @@ public class ComponentDAOImpl implements IComponentDAO {
         try {
             // Returns null when no row matches. If more than one row matches, iBatis throws, and
             // that error is wrapped here.
-            Component record = (Component) sqlMapClient.queryForObject("componentSpace.findComponentById", componentId);
-            return record;
+            return (Component) sqlMapClient.queryForObject("componentSpace.findComponentById", componentId);
         } catch (SQLException e) {
             throw new DBAccessException(e);
         }
@@ -53,8 +51,7 @@ public class ComponentDAOImpl implements IComponentDAO {
 
     public Component findComponentByCode(String componentCode) throws DBAccessException {
         try {
-            Component record = (Component) sqlMapClient.queryForObject("componentSpace.findComponentByCode", componentCode);
-            return record;
+            return (Component) sqlMapClient.queryForObject("componentSpace.findComponentByCode", componentCode);
         } catch (SQLException e) {
             throw new DBAccessException(e);
         }
@@ -64,8 +61,7 @@ public class ComponentDAOImpl implements IComponentDAO {
         try {
             // The String is the key produced by the statement's selectKey, or null if the mapping
             // defines none.
-            String returnValue = (String) sqlMapClient.insert("componentSpace.insertComponent", record);
-            return returnValue;
+            return (String) sqlMapClient.insert("componentSpace.insertComponent", record);
         } catch (SQLException e) {
             throw new DBAccessException(e);
         }
@@ -73,8 +69,7 @@ public class ComponentDAOImpl implements IComponentDAO {
 
 	public int updateByPrimaryKey(Component record) throws DBAccessException {
 		try {
-            int rows = sqlMapClient.update("componentSpace.abatorgenerated_updateByPrimaryKey", record);
-            return rows;
+            return sqlMapClient.update("componentSpace.abatorgenerated_updateByPrimaryKey", record);
         } catch (SQLException e) {
         	// Only this update prints the stack trace before wrapping.
         	e.printStackTrace();
@@ -84,8 +79,7 @@ public class ComponentDAOImpl implements IComponentDAO {
 
 	public int updateByPrimaryKeySelective(Component record) throws DBAccessException {
 		try {
-            int rows = sqlMapClient.update("componentSpace.abatorgenerated_updateByPrimaryKeySelective", record);
-            return rows;
+            return sqlMapClient.update("componentSpace.abatorgenerated_updateByPrimaryKeySelective", record);
         } catch (SQLException e) {
             throw new DBAccessException(e);
         }
@@ -96,8 +90,7 @@ public class ComponentDAOImpl implements IComponentDAO {
 		Component key = new Component();
         key.setComponentId(componentId);
         try {
-            int rows = sqlMapClient.delete("componentSpace.abatorgenerated_deleteByPrimaryKey", key);
-            return rows;
+            return sqlMapClient.delete("componentSpace.abatorgenerated_deleteByPrimaryKey", key);
         } catch (SQLException e) {
             throw new DBAccessException(e);
         }

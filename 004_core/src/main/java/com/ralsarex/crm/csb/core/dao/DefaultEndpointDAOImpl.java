@@ -32,9 +32,8 @@ public class DefaultEndpointDAOImpl implements IDefaultEndpointDAO {
 		// built.
 		DefaultEndpoint key = new DefaultEndpoint();
 		key.setEndpointId(endpointId);
-		int rows = sqlMapClient.delete(
+		return sqlMapClient.delete(
 				"ENDPOINT.ibatorgenerated_deleteByPrimaryKey", key);
-		return rows;
 	}
 
 	public void insert(DefaultEndpoint record) throws SQLException {
@@ -48,23 +47,20 @@ public class DefaultEndpointDAOImpl implements IDefaultEndpointDAO {
 
 	public DefaultEndpoint selectByPrimaryKey(Integer endpointId)
 			throws SQLException {
-		DefaultEndpoint record = (DefaultEndpoint) sqlMapClient
+		return (DefaultEndpoint) sqlMapClient
 				.queryForObject("defaultEndpointSpace.findDefaultEndpoint",
 						endpointId);
-		return record;
 	}
 
 	public int updateByPrimaryKeySelective(DefaultEndpoint record)
 			throws SQLException {
-		int rows = sqlMapClient.update(
+		return sqlMapClient.update(
 				"ENDPOINT.ibatorgenerated_updateByPrimaryKeySelective", record);
-		return rows;
 	}
 
 	public int updateByPrimaryKey(DefaultEndpoint record) throws SQLException {
-		int rows = sqlMapClient.update(
+		return sqlMapClient.update(
 				"ENDPOINT.ibatorgenerated_updateByPrimaryKey", record);
-		return rows;
 	}
 
 	public List<DefaultEndpoint> findDefaultEndpoint() throws SQLException {

@@ -21,9 +21,8 @@ public class EndpointSpecDAOImpl implements IEndpointSpecDAO {
 		EndpointSpec key = new EndpointSpec();
 		key.setEndpointSpecId(endpointSpecId);
 		// Returns the number of rows deleted, which is zero when the id is absent.
-		int rows = sqlMapClient.delete(
+		return sqlMapClient.delete(
 				"ENDPOINT_SPEC.ibatorgenerated_deleteByPrimaryKey", key);
-		return rows;
 	}
 
 	public void insert(EndpointSpec record) throws SQLException {
@@ -41,23 +40,20 @@ public class EndpointSpecDAOImpl implements IEndpointSpecDAO {
 		// match returns null.
 		EndpointSpec key = new EndpointSpec();
 		key.setEndpointSpecId(endpointSpecId);
-		EndpointSpec record = (EndpointSpec) sqlMapClient
+		return (EndpointSpec) sqlMapClient
 				.queryForObject(
 						"ENDPOINT_SPEC.ibatorgenerated_selectByPrimaryKey", key);
-		return record;
 	}
 
 	public int updateByPrimaryKeySelective(EndpointSpec record)
 			throws SQLException {
-		int rows = sqlMapClient.update(
+		return sqlMapClient.update(
 				"ENDPOINT_SPEC.ibatorgenerated_updateByPrimaryKeySelective", record);
-		return rows;
 	}
 
 	public int updateByPrimaryKey(EndpointSpec record) throws SQLException {
-		int rows = sqlMapClient.update(
+		return sqlMapClient.update(
 				"ENDPOINT_SPEC.ibatorgenerated_updateByPrimaryKey", record);
-		return rows;
 	}
 
 }

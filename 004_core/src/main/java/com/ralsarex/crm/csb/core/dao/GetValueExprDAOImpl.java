@@ -40,8 +40,7 @@ public class GetValueExprDAOImpl implements IGetValueExprDAO{
 	
 	public int updateByPrimaryKey(GetValueExpr record) throws DBAccessException {
 		try {
-			int rows = sqlMapClient.update("getValueExprSpace.updateByPrimaryKey", record);
-            return rows;
+			return sqlMapClient.update("getValueExprSpace.updateByPrimaryKey", record);
         } catch (SQLException e) {
             throw new DBAccessException(e);
         }
@@ -49,8 +48,7 @@ public class GetValueExprDAOImpl implements IGetValueExprDAO{
 	
 	public int updateByPrimaryKeySelective(GetValueExpr record) throws DBAccessException {
 		try {
-            int rows = sqlMapClient.update("getValueExprSpace.updateByPrimaryKeySelective", record);
-            return rows;
+            return sqlMapClient.update("getValueExprSpace.updateByPrimaryKeySelective", record);
         } catch (SQLException e) {
             throw new DBAccessException(e);
         }
@@ -58,8 +56,7 @@ public class GetValueExprDAOImpl implements IGetValueExprDAO{
 
 	public GetValueExpr findExprById(Integer exprId) throws DBAccessException{
 		try {
-			GetValueExpr record = (GetValueExpr) sqlMapClient.queryForObject("getValueExprSpace.findExprById", exprId);
-			return record;
+			return (GetValueExpr) sqlMapClient.queryForObject("getValueExprSpace.findExprById", exprId);
 		} catch (SQLException e) {
 			throw new DBAccessException(e);
 		}
@@ -159,8 +156,7 @@ public class GetValueExprDAOImpl implements IGetValueExprDAO{
 		GetValueExpr key = new GetValueExpr();
         key.setExprId(exprId);
         try {
-            int rows = sqlMapClient.delete("getValueExprSpace.deleteByPrimaryKey", key);
-            return rows;
+            return sqlMapClient.delete("getValueExprSpace.deleteByPrimaryKey", key);
         } catch (SQLException e) {
             throw new DBAccessException(e);
         }

@@ -840,12 +840,10 @@ public class ServiceDAOImpl implements IServiceDAO {
     }
 
     public int getCountsOfExistRout(Integer endPointId) throws DBAccessException {
-        Object obj = null;
         Integer counts = null;
         try {
-            obj = this.sqlMapClient.queryForObject("serviceRouteConfigSpace.checkExist",
+            counts = (Integer) this.sqlMapClient.queryForObject("serviceRouteConfigSpace.checkExist",
                 endPointId);
-            counts = (Integer) obj;
         }
         catch (SQLException e) {
             log.error("ServiceDAOImpl.findEndpointSpecAttr() error  " + e.getMessage(), e);
@@ -856,8 +854,7 @@ public class ServiceDAOImpl implements IServiceDAO {
 
     public int updateBizInterface(Map map) throws DBAccessException {
         try {
-            int i = this.sqlMapClient.update("serviceSpace.updateBizInterfaceByServiceId", map);
-            return i;
+            return this.sqlMapClient.update("serviceSpace.updateBizInterfaceByServiceId", map);
         }
         catch (SQLException e) {
             e.printStackTrace();
@@ -902,9 +899,8 @@ public class ServiceDAOImpl implements IServiceDAO {
      */
     public List<Map> getCSBContestParamValue(String paramCode) throws DBAccessException {
         try {
-            List<Map> list = (List<Map>) this.sqlMapClient.queryForList(
+            return (List<Map>) this.sqlMapClient.queryForList(
                 "serviceSpace.getCSBContestParamValue", paramCode);
-            return list;
         }
         catch (SQLException e) {
             e.printStackTrace();
@@ -916,9 +912,8 @@ public class ServiceDAOImpl implements IServiceDAO {
         ServiceTestCase key = new ServiceTestCase();
         key.setTestCaseId(testCaseId);
         try {
-            int rows = this.sqlMapClient.delete("serviceTestCaseSpace.deleteServiceByServiceId",
+            return this.sqlMapClient.delete("serviceTestCaseSpace.deleteServiceByServiceId",
                 key);
-            return rows;
         }
         catch (SQLException e) {
             e.printStackTrace();
@@ -944,9 +939,8 @@ public class ServiceDAOImpl implements IServiceDAO {
         ServiceTestCase key = new ServiceTestCase();
         key.setTestCaseId(testCaseId);
         try {
-            ServiceTestCase record = (ServiceTestCase) this.sqlMapClient.queryForObject(
+            return (ServiceTestCase) this.sqlMapClient.queryForObject(
                 "serviceTestCaseSpace.findServiceTestCaseById", key);
-            return record;
         }
         catch (SQLException e) {
             e.printStackTrace();
@@ -981,9 +975,8 @@ public class ServiceDAOImpl implements IServiceDAO {
 
     public int updateServiceTestCaseByIdWithBLOBs(ServiceTestCase record) throws DBAccessException {
         try {
-            int rows = this.sqlMapClient.update(
+            return this.sqlMapClient.update(
                 "serviceTestCaseSpace.updateServiceTestCaseByIdSelective", record);
-            return rows;
         }
         catch (SQLException e) {
             e.printStackTrace();
@@ -994,9 +987,8 @@ public class ServiceDAOImpl implements IServiceDAO {
     public int updateServiceTestCaseByIdWithoutBLOBs(ServiceTestCase record)
             throws DBAccessException {
         try {
-            int row = this.sqlMapClient.update("serviceTestCaseSpace.updateServiceTestCaseById",
+            return this.sqlMapClient.update("serviceTestCaseSpace.updateServiceTestCaseById",
                 record);
-            return row;
         }
         catch (SQLException e) {
             e.printStackTrace();
@@ -1010,8 +1002,7 @@ public class ServiceDAOImpl implements IServiceDAO {
 		def.setPropagationBehavior(TransactionDefinition.PROPAGATION_REQUIRES_NEW);
 		// 超时，单位秒
 		def.setTimeout(3000);
-		TransactionStatus status = transactionManager.getTransaction(def);
-		return status;
+		return transactionManager.getTransaction(def);
     }
     
     private void transactionRollback(TransactionStatus status)

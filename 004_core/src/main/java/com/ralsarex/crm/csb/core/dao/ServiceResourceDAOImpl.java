@@ -19,28 +19,23 @@ public class ServiceResourceDAOImpl extends SqlMapClientDaoSupport implements Se
 	 * in step with the SQL map.
 	 */
 	public int updateByPrimaryKeyWithoutBLOBs(ServiceResource record) {
-		int rows = this.getSqlMapClientTemplate().update("serviceResourceSpace.updateByPrimaryKey", record);
-		return rows;
+		return this.getSqlMapClientTemplate().update("serviceResourceSpace.updateByPrimaryKey", record);
 	}
 
 	public int updateByPrimaryKeyWithBLOBs(ServiceResource record) {
-		int rows = this.getSqlMapClientTemplate().update("serviceResourceSpace.updateByPrimaryKeyWithBLOBs", record);
-		return rows;
+		return this.getSqlMapClientTemplate().update("serviceResourceSpace.updateByPrimaryKeyWithBLOBs", record);
 	}
 
 	public int updateByPrimaryKeySelective(ServiceResource record) {
-		int rows = this.getSqlMapClientTemplate().update("serviceResourceSpace.updateByPrimaryKeySelective", record);
-		return rows;
+		return this.getSqlMapClientTemplate().update("serviceResourceSpace.updateByPrimaryKeySelective", record);
 	}
 
 	public ServiceResource selectByPrimaryKey(Integer resourceId) {
-		ServiceResource record = (ServiceResource) this.getSqlMapClientTemplate().queryForObject("serviceResourceSpace.selectByPrimaryKey", resourceId);
-		return record;
+		return (ServiceResource) this.getSqlMapClientTemplate().queryForObject("serviceResourceSpace.selectByPrimaryKey", resourceId);
 	}
 
 	public int deleteByPrimaryKey(Integer resourceId) {
-		int rows = this.getSqlMapClientTemplate().delete("serviceResourceSpace.deleteByPrimaryKey", resourceId);
-		return rows;
+		return this.getSqlMapClientTemplate().delete("serviceResourceSpace.deleteByPrimaryKey", resourceId);
 	}
 	
 }

@@ -36,8 +36,7 @@ public class ServiceRouteConfigDAOImpl implements IServiceRouteConfigDAO {
         // otherwise empty record.
         ServiceRouteConfig key = new ServiceRouteConfig();
         key.setRouteId(routeId);
-        int rows = sqlMapClient.delete("SERVICE_ROUTE_CONFIG.ibatorgenerated_deleteByPrimaryKey", key);
-        return rows;
+        return sqlMapClient.delete("SERVICE_ROUTE_CONFIG.ibatorgenerated_deleteByPrimaryKey", key);
     }
 
     /**
@@ -65,8 +64,7 @@ public class ServiceRouteConfigDAOImpl implements IServiceRouteConfigDAO {
     public ServiceRouteConfig selectByPrimaryKey(Integer routeId) throws SQLException {
         ServiceRouteConfig key = new ServiceRouteConfig();
         key.setRouteId(routeId);
-        ServiceRouteConfig record = (ServiceRouteConfig) sqlMapClient.queryForObject("SERVICE_ROUTE_CONFIG.ibatorgenerated_selectByPrimaryKey", key);
-        return record;
+        return (ServiceRouteConfig) sqlMapClient.queryForObject("SERVICE_ROUTE_CONFIG.ibatorgenerated_selectByPrimaryKey", key);
     }
  
     /**
@@ -74,8 +72,7 @@ public class ServiceRouteConfigDAOImpl implements IServiceRouteConfigDAO {
      * This method corresponds to the database table SERVICE_ROUTE_CONFIG
      */
     public int updateByPrimaryKeySelective(ServiceRouteConfig record) throws SQLException {
-        int rows = sqlMapClient.update("SERVICE_ROUTE_CONFIG.ibatorgenerated_updateByPrimaryKeySelective", record);
-        return rows;
+        return sqlMapClient.update("SERVICE_ROUTE_CONFIG.ibatorgenerated_updateByPrimaryKeySelective", record);
     }
 
     /**
@@ -84,7 +81,6 @@ public class ServiceRouteConfigDAOImpl implements IServiceRouteConfigDAO {
      */
     public int updateByPrimaryKey(ServiceRouteConfig record) throws SQLException {
         // Returns the number of rows changed; zero when routeId matches no row.
-        int rows = sqlMapClient.update("SERVICE_ROUTE_CONFIG.ibatorgenerated_updateByPrimaryKey", record);
-        return rows;
+        return sqlMapClient.update("SERVICE_ROUTE_CONFIG.ibatorgenerated_updateByPrimaryKey", record);
     } 
 }

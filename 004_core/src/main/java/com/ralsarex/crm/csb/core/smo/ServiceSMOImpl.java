@@ -809,11 +809,9 @@ public class ServiceSMOImpl implements ServiceSMO {
 
 	@Override
 	public List refreshService() throws Exception {
-		String pathParamCode = "REFRESH_SERVICE_URL";
 		// The refresh URLs are read as the context parameter REFRESH_SERVICE_URL. The list is
 		// returned as the context BMO gives it, without logging on failure.
-		List list = this.csbContextBMO.getCSBContestParamValue(pathParamCode);
-		return	list;
+		return this.csbContextBMO.getCSBContestParamValue("REFRESH_SERVICE_URL");
 	}
 
 
@@ -830,15 +828,13 @@ public class ServiceSMOImpl implements ServiceSMO {
 	@Override
 	public List<ServiceTestCase> findServiceTestCaseByEndpointId(
 			Integer endpointId) throws Exception {
-		List<ServiceTestCase> list = this.serviceManager.findServiceTestCaseByEndpointId(endpointId);
-		return list;
+		return this.serviceManager.findServiceTestCaseByEndpointId(endpointId);
 	}
 	
 	@Override
 	public ServiceTestCase findServiceTestCaseById(
 			Integer testCaseId) throws Exception {
-		ServiceTestCase list = this.serviceManager.findServiceTestCaseById(testCaseId);
-		return list;
+		return this.serviceManager.findServiceTestCaseById(testCaseId);
 	}
 
 
@@ -846,8 +842,7 @@ public class ServiceSMOImpl implements ServiceSMO {
 	@Override
 	public List<ServiceTestCase> findServiceTestCaseByServiceId(
 			Integer serviceId) throws Exception {
-		List<ServiceTestCase> list = this.serviceManager.findServiceTestCaseByServiceId(serviceId);
-		return list;
+		return this.serviceManager.findServiceTestCaseByServiceId(serviceId);
 	}
 
 

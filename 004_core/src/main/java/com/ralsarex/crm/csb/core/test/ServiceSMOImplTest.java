@@ -231,8 +231,7 @@ public class ServiceSMOImplTest {
 				"classpath:configs/csb-spring-tx.xml"};
 		ApplicationContext factory = new ClassPathXmlApplicationContext(
 				locations);
-		ServiceSMO smo = (ServiceSMO) factory.getBean("serviceSMO");
-    	return smo;
+		return (ServiceSMO) factory.getBean("serviceSMO");
     }
 
     public void testFindConditionFactor() throws Exception {
