@@ -6,7 +6,8 @@ package com.ralsarex.crm.csb.notifiy;
  */
 public interface IeventExecutor {
 	/**
-	 * The shown callers ignore the returned Event. The handler passes null when a session opens.
+	 * The server handler writes a returned Event back to the client; the client handler ignores it,
+	 * and passes null when a session opens.
 	 */
 	public Event execute(Event event);
 }
