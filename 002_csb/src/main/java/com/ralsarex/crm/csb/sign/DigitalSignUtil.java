@@ -70,8 +70,7 @@ public final class DigitalSignUtil implements ServletContextAware {
 		int id1 = reqCap.indexOf(key) + key.length() + 1;
 		String sub1 = reqCap.substring(id1);
 		int id2 = sub1.indexOf("<");
-		String result = sub1.substring(0, id2);
-		return result;
+		return sub1.substring(0, id2);
 	}
 
 	/**
@@ -106,7 +105,6 @@ public final class DigitalSignUtil implements ServletContextAware {
 		if (StringUtils.isEmpty(xml)) {
 			throw new IllegalArgumentException("xml to be verified is null");
 		}
-		boolean result = false;
 		ICAPSigner verifier = null;
 		String srcSysId2 = srcSysId;
 		// An explicit srcSysId wins; a null or empty one is read from the XML.
@@ -175,8 +173,7 @@ public final class DigitalSignUtil implements ServletContextAware {
 		}
 		// A null id or an empty config file ends here as SignException.
 		if (verifier != null) {
-			result = verifier.verifyCAP(xml);
-			return result;
+			return verifier.verifyCAP(xml);
 		} else {
 			log.debug("SignException");
 			throw new SignException("验证签名异常", "没有实例化" + srcSysId2

@@ -164,8 +164,7 @@ public class CSBHttpTransportServlet extends HttpServlet implements Servlet {
 		DefaultEndpoint endpoint = service
 				.getFirstRouteEndpoint().getChildEndpoints().get(0)
 				.getToEndpoint().getCurrentEndpoint();
-		String wsdlUrl = endpoint.getAttrMap().get("address") + "?wsdl";
-		return wsdlUrl;
+		return endpoint.getAttrMap().get("address") + "?wsdl";
 	}
 
 	@Override

@@ -140,9 +140,7 @@ public class CSBWSServlet extends HttpServlet implements Servlet {
 				.getFirstRouteEndpoint().getChildEndpoints().get(0)
 				.getToEndpoint().getCurrentEndpoint();
 
-		String wsdlUrl = p.getAttrMap().get("address") + "?wsdl";
-
-		return wsdlUrl;
+		return p.getAttrMap().get("address") + "?wsdl";
 	}
 
 	private String getLocalWsdl(String serviceName) {

@@ -122,9 +122,7 @@ public class TestCSBHttpTransportServlet extends HttpServlet implements Servlet 
 				.getFirstRouteEndpoint().getChildEndpoints().get(0)
 				.getToEndpoint().getCurrentEndpoint();
 
-		String wsdlUrl = p.getAttrMap().get("address") + "?wsdl";
-
-		return wsdlUrl;
+		return p.getAttrMap().get("address") + "?wsdl";
 	}
 
 	private String dataExchange(String serviceName, String msg, String ip)

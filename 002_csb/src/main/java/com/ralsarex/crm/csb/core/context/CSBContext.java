@@ -532,8 +532,7 @@ public class CSBContext {
 				try {
 					// A missing or non-numeric "capacity" attribute is logged and the current
 					// capacity is kept.
-					Integer iCap = Integer.parseInt(src.getFromEndpoint().getAttrMap().get("capacity").toString());
-					capacity = iCap.intValue();
+					capacity = Integer.parseInt(src.getFromEndpoint().getAttrMap().get("capacity").toString());
 				} catch (Exception e) {
 					logger.error("invalid capacity config!!!", e);
 				}
@@ -545,8 +544,7 @@ public class CSBContext {
 					&& !memoryQueues.containsKey(src.getToEndpoint().getEndpointId())) {
 				//获取capacity配置，作为MQ容量
 				try {
-					Integer iCap = Integer.parseInt(src.getToEndpoint().getAttrMap().get("capacity").toString());
-					capacity = iCap.intValue();
+					capacity = Integer.parseInt(src.getToEndpoint().getAttrMap().get("capacity").toString());
 				} catch (Exception e) {
 					logger.error("invalid capacity config!!!", e);
 				}

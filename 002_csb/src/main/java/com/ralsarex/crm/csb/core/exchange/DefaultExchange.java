@@ -233,9 +233,7 @@ public class DefaultExchange implements IExchange {
       errMsg += "原因 ：流量控制不通过！";
       errCode = "9017";
     }
-    CSBException ex = new CSBException(transId, endpointId, errCode, errMsg);
-
-    return ex;
+    return new CSBException(transId, endpointId, errCode, errMsg);
   }
 
   public RouteController getRouter() {

@@ -149,7 +149,6 @@ public class OutExchange implements IExchange {
    */
   private IMessage processOrRetryWhileError(EndpointProcessor processor, DefaultEndpoint endpoint, IMessage inMsg)
       throws Exception {
-    IMessage outMsg = null;
     Exception ex = null;
     // retryCount is the total number of attempts, not extra retries. Absent gives 1, "3" gives 3
     // attempts, and 0 or negative gives 1.
@@ -173,8 +172,7 @@ public class OutExchange implements IExchange {
     while (retryCount > 0) {
       try {
         //执行调用端点的转发消息
-        outMsg = processor.process(endpoint, inMsg);
-        return outMsg;
+        return processor.process(endpoint, inMsg);
       } catch (Exception e) {
         retryCount--;
         ex = e;

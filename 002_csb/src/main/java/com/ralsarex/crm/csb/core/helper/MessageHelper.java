@@ -116,8 +116,7 @@ public class MessageHelper {
 
 	private static synchronized String getSeq() {
 		// 消息子ID生成方式为初始序列+原子计数
-		AtomicLong tempCounter = seqCounter;
-		long seq = tempCounter.getAndIncrement();
+		long seq = seqCounter.getAndIncrement();
 		// baseSeq * 10 is 10000000000, the first 11-digit value; the counter restarts at baseSeq
 		// so the width stays 10. The method is synchronized, so only one caller resets it.
 		if (seq >= baseSeq * 10) {

@@ -200,8 +200,7 @@ public class RouteController {
 		}else{
 			msg.getMsgHead().put("MSG_TIME_OUT", thisTimeOut);
 		}
-		ShareData shareData = new ShareData();
-		csbContext.getShareDatas().put(asynTransId, shareData);
+		csbContext.getShareDatas().put(asynTransId, new ShareData());
 	}
 	private void handleAfterAsynCall(IMessage msg) {
 		String asynTransId = (String) msg.getMsgHead().get("ASYN_TRANS_ID");

@@ -9,7 +9,6 @@ public class StringMatchEvaluator implements Evaluator {
 	public Object evaluate(GetValueExpr getValueExpr, IMessage msg) {
 		String contentValueExpr = getValueExpr.getExpr();
 		Object value = null;
-		boolean flag = false;
 		try {
 			// The expression lists one or more node names separated by "|". The first name found
 			// in the body wins.
