@@ -37,7 +37,7 @@ public class PublisherFactory {
 	 * @param endpoint
 	 * @return
 	 */
-	public synchronized IPublisher getSubscriber(DefaultEndpoint endpoint) {
+	public synchronized IPublisher getPublisher(DefaultEndpoint endpoint) {
 		
 		// subPubType is required. The cache key is the type and the endpoint id, so each endpoint
 		// publishes with its own configuration. The method is synchronized, so only one creation

@@ -27,7 +27,7 @@ public class PublisherEndpointProcessor implements EndpointProcessor {
 	public IMessage process(DefaultEndpoint endpoint, IMessage msg) throws CSBException {
 		
 		// A publisher is looked up for each call from the endpoint.
-		IPublisher pub = publisherFactory.getSubscriber(endpoint);
+		IPublisher pub = publisherFactory.getPublisher(endpoint);
 		Object retValue = null;
 		retValue = pub.publish(endpoint, msg);
 		
