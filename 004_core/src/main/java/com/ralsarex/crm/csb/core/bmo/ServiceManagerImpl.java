@@ -481,14 +481,10 @@ public class ServiceManagerImpl
 	public void updateServiceRouteConfig(ServiceRouteConfig src) throws Exception {
 		Integer endpointId = null;
 		Integer routePolicyId = null;
-		Integer routeCondFactorId = null;
-		@SuppressWarnings({ "unused", "unchecked" })
-		Map<String, Integer> map = null;
 		try {
 			DefaultEndpoint endpoint = null;
 			List<EndpointAttr> endpointAttrList = null;
 			RoutePolicy routePolicy = null;
-			List<ConditionFactor> conditionFactors = null;
 			// 更新服务源端系统端节点信息
 			endpoint = src.getFromEndpoint();
 			if (endpoint != null) {
@@ -608,14 +604,10 @@ public class ServiceManagerImpl
 		Integer fromEndpointId = null;
 		Integer toEndpointId = null;
 		Integer routePolicyId = null;
-		Integer condFactorId = null;
-		@SuppressWarnings({ "unused", "unchecked" })
-		Map<String, Integer> map = null;
 		try {
 			DefaultEndpoint endpoint = null;
 			List<EndpointAttr> endpointAttrList = null;
 			RoutePolicy routePolicy = null;
-			List<ConditionFactor> conditionFactors = null;
 
 			// 新增服务源端系统端节点信息
 			endpoint = src.getFromEndpoint();

@@ -217,7 +217,6 @@ public class ResolveJson {
         DefaultEndpoint endpoint = null;
         List<EndpointAttr> endpointAttrList = null;
         RoutePolicy routePolicy = new RoutePolicy();
-        List<RouteCondition> routeConditionList = new ArrayList<RouteCondition>();
         JSONArray array = null;
         JSONObject obj = null;
         try {
@@ -594,7 +593,6 @@ public class ResolveJson {
         DefaultEndpoint endpoint = null;
         List<EndpointAttr> endpointAttrList = null;
         RoutePolicy routePolicy = new RoutePolicy();
-        List<RouteCondition> routeConditionList = new ArrayList<RouteCondition>();
         JSONArray array = null;
         JSONObject obj = null;
         try {
