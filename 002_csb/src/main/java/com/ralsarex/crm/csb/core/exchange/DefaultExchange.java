@@ -1,6 +1,7 @@
 package com.ralsarex.crm.csb.core.exchange;
 
 import com.ralsarex.crm.csb.access.AccessControll;
+import com.ralsarex.crm.csb.access.AccessControllerFactory;
 import com.ralsarex.crm.csb.core.ComponentState;
 import com.ralsarex.crm.csb.core.context.CSBContext;
 import com.ralsarex.crm.csb.core.helper.CSBExceptionHelper;
@@ -15,6 +16,7 @@ import com.ralsarex.crm.csb.exception.ServiceAuthException;
 import com.ralsarex.crm.csb.log.ILogHelper;
 import com.ralsarex.crm.csb.log.model.InteractionLogInfo;
 import com.ralsarex.crm.csb.util.BeanRepository;
+import com.ralsarex.crm.csb.util.Constants;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -135,7 +137,7 @@ public class DefaultExchange implements IExchange {
         int length = inMessage.length();
         // Counts characters, not bytes: the limit is 2*1024*1024 = 2,097,152 chars. Only String
         // bodies are checked.
-        if (length > 2*1024*1024) {
+        if (length > Constants.MAX_LIMIT_MESSAGE_SIZE) {
           String errMsg = "发起方传入的xml消息大小超过了2M的限制,传入的报文大小:" + length;
           log.error(errMsg);
           throw new CSBException(service.getFirstRouteEndpoint().getCurrentEndpoint().getEndpointId(), "9022", errMsg);
@@ -223,13 +225,13 @@ public class DefaultExchange implements IExchange {
     String errMsg = "服务访问鉴权不通过!", errCode = "9001";
     // Mapping: codes 1 and 11 give 9028, 2 gives 9025, and 5 gives 9017. Any other code keeps 9001
     // with the generic message.
-    if(e.getCode() == 1 || e.getCode() == 11){
+    if(e.getCode() == AccessControllerFactory.AC_BY_PASSWORD || e.getCode() == AccessControllerFactory.AC_BY_DYNA_PWD){
       errMsg += "原因 ：密码认证不通过！";
       errCode = "9028";
-    } else if(e.getCode() == 2){
+    } else if(e.getCode() == AccessControllerFactory.AC_BY_IP){
       errMsg += "原因 ：IP认证不通过！";
       errCode = "9025";
-    } else if(e.getCode() == 5){
+    } else if(e.getCode() == AccessControllerFactory.AC_BY_FLOW_COUNT){
       errMsg += "原因 ：流量控制不通过！";
       errCode = "9017";
     }
