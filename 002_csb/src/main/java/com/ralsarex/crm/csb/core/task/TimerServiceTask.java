@@ -119,8 +119,8 @@ public class TimerServiceTask extends TimerTask implements ServiceTask
         msg.getMsgHead().put("delayTime", this.delayTime);
         try
         {
-            String cii = MessageHelper.generateTransactionID(msg);
-            msg.getMsgHead().put("CSB_TRANSACTION_ID", cii);
+            String transactionId = MessageHelper.generateTransactionID(msg);
+            msg.getMsgHead().put("CSB_TRANSACTION_ID", transactionId);
             this.router.routeMsg(service, msg);
         }
         catch (CSBException e)

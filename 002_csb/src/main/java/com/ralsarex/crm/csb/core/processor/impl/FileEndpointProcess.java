@@ -94,9 +94,9 @@ public class FileEndpointProcess implements EndpointProcessor
 				     continue;
 				    String busCode = 
 				     fileNames[i].substring(fileNames[i].lastIndexOf("BUS"),fileNames[i].lastIndexOf("BUS")+8);
-				    String temp = fromPath.replaceAll("BUS\\d{5}",busCode);
-				    temp = temp.replaceAll("upload","download");
-				    fileUtil.copy(fromPath, temp,
+				    String downloadPath = fromPath.replaceAll("BUS\\d{5}",busCode);
+				    downloadPath = downloadPath.replaceAll("upload","download");
+				    fileUtil.copy(fromPath, downloadPath,
 				      fileNames[i]);
 				    for(int j=0;toPath!=null&&j<toPath.length;j++)
 				    {
