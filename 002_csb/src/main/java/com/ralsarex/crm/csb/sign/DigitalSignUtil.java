@@ -67,10 +67,10 @@ public final class DigitalSignUtil implements ServletContextAware {
 		if (reqCap == null || reqCap.indexOf(key) == -1) {
 			return null;
 		}
-		int id1 = reqCap.indexOf(key) + key.length() + 1;
-		String sub1 = reqCap.substring(id1);
-		int id2 = sub1.indexOf("<");
-		return sub1.substring(0, id2);
+		int start = reqCap.indexOf(key) + key.length() + 1;
+		String rest = reqCap.substring(start);
+		int end = rest.indexOf("<");
+		return rest.substring(0, end);
 	}
 
 	/**

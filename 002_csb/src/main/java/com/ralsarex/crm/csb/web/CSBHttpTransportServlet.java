@@ -234,7 +234,7 @@ public class CSBHttpTransportServlet extends HttpServlet implements Servlet {
 			final String serverName) throws CSBException {
 		WebApplicationContext context = WebApplicationContextUtils
 				.getWebApplicationContext(super.getServletContext());
-		IExchange service = (IExchange) context.getBean("exchange");
+		IExchange exchange = (IExchange) context.getBean("exchange");
 		IMessage iMessage = (IMessage) context.getBean("message");
 		iMessage.setMsgBody(message);
 		Map<String, Object> map = new HashMap<String, Object>();
@@ -242,7 +242,7 @@ public class CSBHttpTransportServlet extends HttpServlet implements Servlet {
 		map.put("SERVERNAME", serverName);
 		// The exchange sees the caller IP and service name under SRCIP and SERVERNAME.
 		iMessage.setMsgHead(map);
-		return service.exchange(serverName, iMessage).getMsgBody().toString();
+		return exchange.exchange(serverName, iMessage).getMsgBody().toString();
 	}
 
 	/**

@@ -136,11 +136,11 @@ public class CSBWSServlet extends HttpServlet implements Servlet {
 			return null;
 		}
 
-		DefaultEndpoint p = service
+		DefaultEndpoint endpoint = service
 				.getFirstRouteEndpoint().getChildEndpoints().get(0)
 				.getToEndpoint().getCurrentEndpoint();
 
-		return p.getAttrMap().get("address") + "?wsdl";
+		return endpoint.getAttrMap().get("address") + "?wsdl";
 	}
 
 	private String getLocalWsdl(String serviceName) {

@@ -118,25 +118,25 @@ public class TestCSBHttpTransportServlet extends HttpServlet implements Servlet 
 
 		// Uses the same endpoint layout as CSBWSServlet.getWsdlUri: the first child of the first
 		// route must be a ToRouteEndpoint with an "address" attribute.
-		DefaultEndpoint p = service
+		DefaultEndpoint endpoint = service
 				.getFirstRouteEndpoint().getChildEndpoints().get(0)
 				.getToEndpoint().getCurrentEndpoint();
 
-		return p.getAttrMap().get("address") + "?wsdl";
+		return endpoint.getAttrMap().get("address") + "?wsdl";
 	}
 
 	private String dataExchange(String serviceName, String msg, String ip)
 			throws CSBException {
 		WebApplicationContext context = WebApplicationContextUtils
 				.getWebApplicationContext(super.getServletContext());
-		IExchange service = (IExchange) context.getBean("exchange");
+		IExchange exchange = (IExchange) context.getBean("exchange");
 		System.out.println("I receive msg :" + msg);
 		DefaultMessage dmsg = new DefaultMessage();
 		dmsg.setMsgBody(msg);
 
 		dmsg.getMsgHead().put("SRC_SYS_IP", ip);
 
-		IMessage outMsg = service.exchange(serviceName, dmsg);
+		IMessage outMsg = exchange.exchange(serviceName, dmsg);
 
 		if (outMsg != null && outMsg.getMsgBody() != null) {
 			return outMsg.getMsgBody().toString();

@@ -24,12 +24,12 @@ public class LogMessageHelper {
 	}
 	
 	@SuppressWarnings("unchecked")
-	public static void logMessage(ILogHelper logHelper,IMessage inMsg,IMessage outMsg,DefaultEndpoint endpoint,String reqOrResp,boolean MUST_LOG_IN_MSG){
+	public static void logMessage(ILogHelper logHelper,IMessage inMsg,IMessage outMsg,DefaultEndpoint endpoint,String reqOrResp,boolean mustLogInMsg){
 		IMessage logMsg = null;
 		
 		try{
 			if("0".equals(reqOrResp)){//in
-				if(!MUST_LOG_IN_MSG){
+				if(!mustLogInMsg){
 					if(!endpoint.getEnableInLog()){
 						return;
 					}

@@ -204,9 +204,9 @@ public class MessageHelper {
 	 * Times 10000 reads through getParamFromHead against 10000 direct head lookups.
 	 */
 	public static void main(String args[]) {
-		java.lang.Integer ii = new java.lang.Integer(1);
+		Integer value = new Integer(1);
 		IMessage msg = new DefaultMessage();
-		msg.getMsgHead().put("key", ii);
+		msg.getMsgHead().put("key", value);
 		msg.getMsgHead().put("ss", "aaaaaabb");
 		msg.getMsgHead().put("msg", new DefaultMessage());
 		long currTime = System.currentTimeMillis();
