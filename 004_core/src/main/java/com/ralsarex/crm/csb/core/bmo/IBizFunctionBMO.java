@@ -28,5 +28,5 @@ public interface IBizFunctionBMO {
 	/**
 	 * In BizFunctionBMOImpl this sets state "R" and returns true only when one row was updated.
 	 */
-	public boolean delete(Integer Id);
+	public boolean delete(Integer id);
 }

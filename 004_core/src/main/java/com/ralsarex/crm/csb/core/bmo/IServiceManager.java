@@ -477,11 +477,11 @@ public interface IServiceManager {
 	/**
 	 * 根据系统编码自动注册服务
 	 * 
-	 * @param sysCode
+	 * @param serviceInfo
 	 * @return
 	 * @throws DBAccessException
 	 */
-	public String autoRegisterService(String sysCode) throws DBAccessException;
+	public String autoRegisterService(String serviceInfo) throws DBAccessException;
 
 	/**
 	 * Returns a single RouteCondition and declares no checked exception, unlike most methods here.

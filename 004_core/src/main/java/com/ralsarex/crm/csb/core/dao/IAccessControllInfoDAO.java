@@ -9,7 +9,7 @@ public interface IAccessControllInfoDAO {
 	/**
 	 * 查询访问控制信息
 	 */
-	List<AccessControllInfo> findAccessControllInfo(String Code) throws DBAccessException;
+	List<AccessControllInfo> findAccessControllInfo(String code) throws DBAccessException;
 	
 	
 	

@@ -17,10 +17,10 @@ public interface IRouteConditionDAO {
 			throws DBAccessException;
 
 	/**
-	 * The argument is a route policy id, not a route condition id. The result holds the conditions
-	 * the query finds for that policy.
+	 * The argument is the id of the top route condition. The result holds that condition and the
+	 * conditions beneath it.
 	 */
-	List<RouteCondition> findAllRouteConditionById(Integer routePolicyId)
+	List<RouteCondition> findAllRouteConditionById(Integer routeCondId)
 			throws DBAccessException;
 
 	int deleteByPrimaryKey(Integer routeCondId) throws DBAccessException;

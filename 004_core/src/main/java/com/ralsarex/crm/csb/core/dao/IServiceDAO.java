@@ -30,7 +30,7 @@ public interface IServiceDAO {
 
     List<Service> findServcieByRunMode(String runMode) throws DBAccessException;
 
-    List<Service> findServcieBySysIdAndRunMode(String sysCode, String runMode)
+    List<Service> findServcieBySysIdAndRunMode(String sysId, String runMode)
             throws DBAccessException;
 
     /**
@@ -93,9 +93,10 @@ public interface IServiceDAO {
             throws DBAccessException;
 
     /**
-     * Takes a route policy id, as does deleteRouteCondFactorByRoutePolicyId below.
+     * Takes a route condition factor id; deleteRouteCondFactorByRoutePolicyId below takes a route
+     * policy id.
      */
-    void deleteRouteCondFactor(Integer routePolicyId)
+    void deleteRouteCondFactor(Integer routeCondFactorId)
             throws DBAccessException;
 
     void deleteRouteCondFactorByRoutePolicyId(Integer routePolicyId)
@@ -126,9 +127,9 @@ public interface IServiceDAO {
             throws DBAccessException;
 
     /**
-     * Takes an intfId. findServiceRouteConfigByServiceId below takes a serviceId instead.
+     * Takes a route config id. findServiceRouteConfigByServiceId below takes a serviceId instead.
      */
-    List<ServiceRouteConfig> findServiceRouteConfig(Integer intfId)
+    List<ServiceRouteConfig> findServiceRouteConfig(Integer routeConfigId)
             throws DBAccessException;
     
     List<ServiceRouteConfig> findServiceRouteConfigByServiceId(Integer serviceId)
@@ -143,7 +144,7 @@ public interface IServiceDAO {
     void deleteServiceRouteConfig(Integer serviceRouteConfigId)
             throws DBAccessException;
 
-    Map<String, String> ruleCheckout(Integer ruleId) throws DBAccessException;
+    Map<String, String> ruleCheckout(Integer serviceId) throws DBAccessException;
 
     List<ConditionFactor> findConditionFactor() throws DBAccessException;
 
@@ -154,7 +155,7 @@ public interface IServiceDAO {
     List<Map<String, String>> findChildsBizFunction(Integer bizFunctionId)
             throws DBAccessException;
 
-    int getCount(Integer sysId) throws DBAccessException;
+    int getCount(Integer upId) throws DBAccessException;
 
     List<Map<String, String>> findDataType() throws DBAccessException;
 
@@ -170,7 +171,7 @@ public interface IServiceDAO {
 
     void deleteRouteCond(Integer routeCondId) throws DBAccessException;
 
-    List<Map<String, String>> findRouteCond(Integer routePolicyId)
+    List<Map<String, String>> findRouteCond(Integer routeCondId)
             throws DBAccessException;
 
     void insertGetValueExpr(GetValueExpr record) throws DBAccessException;
@@ -193,10 +194,10 @@ public interface IServiceDAO {
     /**
      * Same Map<String, Integer> shape as deleteExprNameSpace and findNameSpace.
      */
-    void insertExprNameSpace(Map<String, Integer> userRelated)
+    void insertExprNameSpace(Map<String, Integer> exprIdAndNameSpaceId)
             throws DBAccessException;
 
-    void deleteExprNameSpace(Map<String, Integer> userRelated)
+    void deleteExprNameSpace(Map<String, Integer> exprIdAndNameSpaceId)
             throws DBAccessException;
 
     void insertNameSpace(NameSpace record) throws DBAccessException;
@@ -205,7 +206,7 @@ public interface IServiceDAO {
 
     void deleteNameSpace(Integer nameSpaceId) throws DBAccessException;
 
-    List<Map<String, String>> findNameSpace(Map<String, Integer> userRelated)
+    List<Map<String, String>> findNameSpace(Map<String, Integer> condition)
             throws DBAccessException;
 
     List<Map<String, String>> findComparisonOperator()
@@ -249,7 +250,7 @@ public interface IServiceDAO {
      * 接口自动注册
      * 
      */
-    String autoRegisterService(String beanJson) throws DBAccessException;
+    String autoRegisterService(String serviceInfo) throws DBAccessException;
     
 
 }

@@ -89,15 +89,15 @@ public class RouteConditionDAOImpl implements IRouteConditionDAO {
         return record;
     }
 
-    public List<RouteCondition> findAllRouteConditionById(Integer routePolicyId)
+    public List<RouteCondition> findAllRouteConditionById(Integer routeCondId)
             throws DBAccessException {
         List<RouteCondition> list = null;
         try {
-            // The parameter is a route policy id. An empty list, not null, comes back when the
-            // policy has no conditions.
+            // The parameter is the id of the top condition. An empty list, not null, comes back
+            // when no condition has that id.
             list = sqlMapClient.queryForList(
                     "routeConditionSpace.findAllRouteConditionById",
-                    routePolicyId);
+                    routeCondId);
         } catch (SQLException e) {
             e.printStackTrace();
             throw new DBAccessException(e);

@@ -161,12 +161,12 @@ public class ServiceDAOImpl implements IServiceDAO {
     /**
      * 根据服务编号删除服务
      * 
-     * @param condFactorId
+     * @param serviceId
      * @throws DBAccessException
      */
-    public void deleteService(Integer condFactorId) throws DBAccessException {
+    public void deleteService(Integer serviceId) throws DBAccessException {
         try {
-            this.sqlMapClient.delete("serviceSpace.deleteServiceByServiceId", condFactorId);
+            this.sqlMapClient.delete("serviceSpace.deleteServiceByServiceId", serviceId);
         }
         catch (SQLException e) {
             log.error("ServiceDAOImpl.deleteService() error  " + e.getMessage(), e);
@@ -416,11 +416,11 @@ public class ServiceDAOImpl implements IServiceDAO {
         return list;
     }
 
-    public List<ServiceRouteConfig> findServiceRouteConfigByServiceId(Integer routeConfigId) throws DBAccessException {
+    public List<ServiceRouteConfig> findServiceRouteConfigByServiceId(Integer serviceId) throws DBAccessException {
         List<ServiceRouteConfig> list = null;
         try {
             list = this.sqlMapClient.queryForList("serviceRouteConfigSpace.findServiceRouteConfig",
-                routeConfigId);
+                serviceId);
         }
         catch (SQLException e) {
             log.error("ServiceDAOImpl.findServiceRouteConfigByServiceId() error  " + e.getMessage(), e);
