@@ -126,8 +126,8 @@ public class ChannelFactory {
 	 * and starts a new channel.
 	 */
 	public void stopChannels() {
-		for (IChannel chnanel : channelCache.values()) {
-			chnanel.stop();
+		for (IChannel channel : channelCache.values()) {
+			channel.stop();
 		}
 		channelCache.clear();
 	}

@@ -42,8 +42,8 @@ public class PublisherFactory {
 		// subPubType is required. The cache key is the type and the endpoint id, so each endpoint
 		// publishes with its own configuration. The method is synchronized, so only one creation
 		// runs at a time.
-		String publisherrType = endpoint.getAttrMap().get("subPubType").toString();
-		String key = publisherrType + "_" + endpoint.getEndpointId();
+		String publisherType = endpoint.getAttrMap().get("subPubType").toString();
+		String key = publisherType + "_" + endpoint.getEndpointId();
 		IPublisher pub = publisherCache.get(key);
 		if(pub == null) {
 			pub = createPublisher(endpoint);
@@ -61,15 +61,15 @@ public class PublisherFactory {
 	private IPublisher createPublisher(DefaultEndpoint endpoint) {
 		IPublisher pub = null;
 		
-		String publisherrType = endpoint.getAttrMap().get("subPubType").toString();
+		String publisherType = endpoint.getAttrMap().get("subPubType").toString();
 		
 		// The built-in type is matched ignoring case.
-		if("redisPublisher".equalsIgnoreCase(publisherrType)) {
+		if("redisPublisher".equalsIgnoreCase(publisherType)) {
 			pub = new RedisPublisher(endpoint);
 		} else {
 			//用户自定义的发布类
 			if(publisherClasses != null) {
-				String publisherClass = publisherClasses.get(publisherrType);
+				String publisherClass = publisherClasses.get(publisherType);
 				try {
 					Class clz = Class.forName(publisherClass);
 					Constructor constructor = clz.getConstructor(DefaultEndpoint.class);
@@ -80,7 +80,7 @@ public class PublisherFactory {
 					throw new IllegalArgumentException("Invalid publisher class : "+ publisherClass);
 				} 
 			} else {
-				throw new IllegalArgumentException("Invalid publisher type : " + publisherrType);
+				throw new IllegalArgumentException("Invalid publisher type : " + publisherType);
 			}
 		}
 		

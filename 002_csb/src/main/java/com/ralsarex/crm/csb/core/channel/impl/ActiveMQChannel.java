@@ -75,11 +75,11 @@ public class ActiveMQChannel extends AbstractQueueChannel implements IChannel {
 		String userName = (String) endpoint.getAttrMap().get("userName");
 		String password = (String) endpoint.getAttrMap().get("password");
 	    //根据需要取得相应的maxConnextions和maxActive数值
-		int maxConnextions = DEFAULT_MAX_CONNECTIONS;
+		int maxConnections = DEFAULT_MAX_CONNECTIONS;
 		if (endpoint.getAttrMap().containsKey("maxConnections")) {
 			// A non-numeric value throws NumberFormatException and aborts start. Without the
 			// attribute, one pooled connection is used.
-			maxConnextions = Integer.parseInt(endpoint.getAttrMap().get("maxConnections").toString());
+			maxConnections = Integer.parseInt(endpoint.getAttrMap().get("maxConnections").toString());
 		}
 		// 0 leaves the pool's own maximumActive setting in place.
 		int maxActive = 0;
@@ -94,7 +94,7 @@ public class ActiveMQChannel extends AbstractQueueChannel implements IChannel {
     		// Built only on the send side. The JmsTemplates used by put take this factory, so put
     		// depends on this branch having run.
     		pooledConnectionFactory = new PooledConnectionFactory(factory);
-    		pooledConnectionFactory.setMaxConnections(maxConnextions);
+    		pooledConnectionFactory.setMaxConnections(maxConnections);
     		if (maxActive > 0) {
     			pooledConnectionFactory.setMaximumActive(maxActive);
     		}

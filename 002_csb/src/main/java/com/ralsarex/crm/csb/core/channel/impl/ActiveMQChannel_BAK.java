@@ -67,9 +67,9 @@ public class ActiveMQChannel_BAK extends AbstractQueueChannel implements IChanne
 		String userName = (String) endpoint.getAttrMap().get("userName");
 		String password = (String) endpoint.getAttrMap().get("password");
 
-		int maxConnextions = DEFAULT_MAX_CONNECTIONS;
+		int maxConnections = DEFAULT_MAX_CONNECTIONS;
 		if (endpoint.getAttrMap().containsKey("maxConnections")) {
-			maxConnextions = Integer.parseInt(endpoint.getAttrMap().get("maxConnections").toString());
+			maxConnections = Integer.parseInt(endpoint.getAttrMap().get("maxConnections").toString());
 		}
 		int maxActive = 0;
 		if (endpoint.getAttrMap().containsKey("maxActive")) {
@@ -82,7 +82,7 @@ public class ActiveMQChannel_BAK extends AbstractQueueChannel implements IChanne
 		// The pool is built for every endpoint, and both send and receive go through JmsTemplate
 		// on it.
 		pooledConnectionFactory = new PooledConnectionFactory(factory);
-		pooledConnectionFactory.setMaxConnections(maxConnextions);
+		pooledConnectionFactory.setMaxConnections(maxConnections);
 		if (maxActive > 0) {
 			pooledConnectionFactory.setMaximumActive(maxActive);
 		}

@@ -71,12 +71,12 @@ public class EjbEndpointProcessor implements EndpointProcessor
 			if (bean == null)
 			{
 				InitialContext context = new InitialContext(hash);
-				Object ojbInfo = context.lookup(jndiName);
-				logger.debug("obj======" + ojbInfo);
+				Object objInfo = context.lookup(jndiName);
+				logger.debug("obj======" + objInfo);
 
 				Class<?> refClass = Class.forName(homeClass);
 
-				Object objectHome = PortableRemoteObject.narrow(ojbInfo,
+				Object objectHome = PortableRemoteObject.narrow(objInfo,
 						refClass);
 
 				bean = MethodUtils.invokeExactMethod(objectHome,

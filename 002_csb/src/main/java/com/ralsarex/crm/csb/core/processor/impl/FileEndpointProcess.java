@@ -70,7 +70,7 @@ public class FileEndpointProcess implements EndpointProcessor
 			}
 			for (int i = 0; i < toPath.length; i++)
 			{
-				operationFileNames = cope(fileUtil,fromPath, toPath[i], operationFileNames, useFromPath);
+				operationFileNames = copy(fileUtil,fromPath, toPath[i], operationFileNames, useFromPath);
 			}
 			logger.debug("结束拷贝...");
 		}
@@ -116,7 +116,7 @@ public class FileEndpointProcess implements EndpointProcessor
 		return outMsg;
 	}
 
-	private String[] cope(FileUtil fileUtil,String fromPath,String toPath,String[] fileNames,String useFromPath)throws CSBException{
+	private String[] copy(FileUtil fileUtil,String fromPath,String toPath,String[] fileNames,String useFromPath)throws CSBException{
 		logger.debug("拷贝的源目录："+fromPath);
 		logger.debug("拷贝的目的目录："+toPath);
 		logger.debug("要拷贝的文件:【");
