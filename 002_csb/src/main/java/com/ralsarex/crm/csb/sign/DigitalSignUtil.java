@@ -106,16 +106,16 @@ public final class DigitalSignUtil implements ServletContextAware {
 			throw new IllegalArgumentException("xml to be verified is null");
 		}
 		ICAPSigner verifier = null;
-		String srcSysId2 = srcSysId;
+		String sysId = srcSysId;
 		// An explicit srcSysId wins; a null or empty one is read from the XML.
-		if (srcSysId2 == null || srcSysId2.equals("")) {
-			srcSysId2 = getSrcSysId(xml, key);
+		if (sysId == null || sysId.equals("")) {
+			sysId = getSrcSysId(xml, key);
 		}
-		log.debug("srcSysId==" + srcSysId2);
-		if (srcSysId2 != null) {
+		log.debug("srcSysId==" + sysId);
+		if (sysId != null) {
 			// Verifiers are cached per srcSysId. Only successful loads are stored, so a failed
 			// load is retried on the next call.
-			verifier = (ICAPSigner) verifierMap.get(srcSysId2);
+			verifier = (ICAPSigner) verifierMap.get(sysId);
 			if (verifier == null) {
 				Properties props = new Properties();
 				String spConfigFile = null;
@@ -125,18 +125,18 @@ public final class DigitalSignUtil implements ServletContextAware {
 							+ "/META-INF";
 					// This check runs before the id is used in a path, since the id may come from
 					// the message.
-					if (!isInKeystoreDir(configDir, srcSysId2)) {
+					if (!isInKeystoreDir(configDir, sysId)) {
 						throw new IllegalArgumentException("invalid srcSysId: "
-								+ srcSysId2);
+								+ sysId);
 					}
 					spConfigFile = configDir + File.separator + "keystore"
-							+ File.separator + srcSysId2 + File.separator
+							+ File.separator + sysId + File.separator
 							+ "pwd";
 					// Expects keystore/<srcSysId>/pwd holding filename, alias, password and
 					// certfile.
 					props.load(new FileInputStream(new File(spConfigFile)));
 					log.debug("spConfigFile" + spConfigFile);
-					log.debug("加载" + srcSysId2 + "数字签名配置文件成功.");
+					log.debug("加载" + sysId + "数字签名配置文件成功.");
 				} catch (Exception e) {
 					// Any failure here, including the invalid-id exception above, is reported as
 					// SignException.
@@ -160,14 +160,14 @@ public final class DigitalSignUtil implements ServletContextAware {
 							password,
 							alias,
 							configDir + File.separator + "keystore"
-									+ File.separator + srcSysId2
+									+ File.separator + sysId
 									+ File.separator + fileName, configDir
 									+ File.separator + "keystore"
-									+ File.separator + srcSysId2
+									+ File.separator + sysId
 									+ File.separator + certFileName);
-					verifierMap.put(srcSysId2, verifier);
+					verifierMap.put(sysId, verifier);
 				} else {
-					log.error("无法加载公钥、私钥配置文件,srcSysId=" + srcSysId2);
+					log.error("无法加载公钥、私钥配置文件,srcSysId=" + sysId);
 				}
 			}
 		}
@@ -176,9 +176,9 @@ public final class DigitalSignUtil implements ServletContextAware {
 			return verifier.verifyCAP(xml);
 		} else {
 			log.debug("SignException");
-			throw new SignException("验证签名异常", "没有实例化" + srcSysId2
+			throw new SignException("验证签名异常", "没有实例化" + sysId
 					+ "的数字签名验证工具类", new NullPointerException("verifier for "
-					+ srcSysId2 + " is null"));
+					+ sysId + " is null"));
 		}
 	}
 }
