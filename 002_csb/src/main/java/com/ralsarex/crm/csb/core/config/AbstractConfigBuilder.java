@@ -84,7 +84,7 @@ public abstract class AbstractConfigBuilder {
 
         //如果不是原子服务
         if (service.getServiceType() == null
-                || service.getServiceType().shortValue() != 1) {
+                || service.getServiceType().shortValue() != Service.BUSI_SERVICE) {
           
             //如果路由配置不存在，无法建立第一响应，抛出异常
             if(service.getRouteConfigList().length<1){
@@ -245,7 +245,7 @@ public abstract class AbstractConfigBuilder {
     private boolean checkService(Service service) {
 
         // 如果是原子服务，不检查路由配置
-        if (service.getServiceType() != null && service.getServiceType().shortValue() == 1) {
+        if (service.getServiceType() != null && service.getServiceType().shortValue() == Service.BUSI_SERVICE) {
             // An atomic service with no endpoint is invalid, since buildRoute starts at its first
             // endpoint.
             if(service.getServiceEndpointList().length<1){
@@ -289,7 +289,7 @@ public abstract class AbstractConfigBuilder {
     private void rebuildServiceRouteConfig(Service service){
         // 如果是原子服务，直接返回
         if (service.getServiceType() != null
-                && service.getServiceType().shortValue() == 1) {
+                && service.getServiceType().shortValue() == Service.BUSI_SERVICE) {
             return;
         }
         Map<Integer, DefaultEndpoint> endpoints = new HashMap<Integer, DefaultEndpoint>();
@@ -333,7 +333,7 @@ public abstract class AbstractConfigBuilder {
             logger.info("begin build service["+service.getServiceEnName()+"] endpoint attrMap...");
 
             // 如果是原子服务
-            if (service.getServiceType() != null && service.getServiceType().shortValue() == 1) {
+            if (service.getServiceType() != null && service.getServiceType().shortValue() == Service.BUSI_SERVICE) {
                 if(service.getServiceEndpointList().length<1){
                     removeServiceList.add(key);
                 } else {
@@ -388,7 +388,7 @@ public abstract class AbstractConfigBuilder {
      */
     private void buildEndpointAttrMap(Service service) {
         // 如果是原子服务
-        if (service.getServiceType() != null && service.getServiceType().shortValue() == 1) {
+        if (service.getServiceType() != null && service.getServiceType().shortValue() == Service.BUSI_SERVICE) {
 
             for (DefaultEndpoint e : service.getServiceEndpointList()) {
                 buildEndpointAttrMap(e, null);
