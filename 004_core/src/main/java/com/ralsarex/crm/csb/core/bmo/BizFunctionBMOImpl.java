@@ -32,12 +32,12 @@ public class BizFunctionBMOImpl implements IBizFunctionBMO {
 	public Map<Integer, BizFunction> selectAState(Integer start, Integer limit) {
 		// A HashMap keeps no order, so the DAO's row order is lost in the result.
 		Map<Integer, BizFunction> map = new HashMap<Integer, BizFunction>();
-		List<BizFunction> l = null;
+		List<BizFunction> list = null;
 		BizFunction bf = null;
-		l = dao.selectAState(start, limit);
-		if (l != null && l.size() >= 1) {
-			for (int i = 0; i < l.size(); i++) {
-				bf = l.get(i);
+		list = dao.selectAState(start, limit);
+		if (list != null && list.size() >= 1) {
+			for (int i = 0; i < list.size(); i++) {
+				bf = list.get(i);
 				if (bf != null) {
 					// Null rows are skipped. A later row with the same id replaces the earlier
 					// one.
@@ -60,13 +60,13 @@ public class BizFunctionBMOImpl implements IBizFunctionBMO {
 	@Override
 	public Map<Integer, BizFunction> selectByUpId(Integer upId) {
 		Map<Integer, BizFunction> map = new HashMap<Integer, BizFunction>();
-		List<BizFunction> l = null;
+		List<BizFunction> list = null;
 		BizFunction bf = null;
 		// Same mapping and null-on-empty rule as selectAState.
-		l = dao.selectByUpId(upId);
-		if (l != null && l.size() >= 1) {
-			for (int i = 0; i < l.size(); i++) {
-				bf = l.get(i);
+		list = dao.selectByUpId(upId);
+		if (list != null && list.size() >= 1) {
+			for (int i = 0; i < list.size(); i++) {
+				bf = list.get(i);
 				if (bf != null) {
 					map.put(bf.getBizFunctionId(), bf);
 				}
@@ -80,13 +80,13 @@ public class BizFunctionBMOImpl implements IBizFunctionBMO {
 	@Override
 	public Map<Integer, BizFunction> selectRoots() {
 		Map<Integer, BizFunction> map = new HashMap<Integer, BizFunction>();
-		List<BizFunction> l = null;
+		List<BizFunction> list = null;
 		BizFunction bf = null;
 		// Same mapping and null-on-empty rule as selectAState.
-		l = dao.selectRoots();
-		if (l != null && l.size() >= 1) {
-			for (int i = 0; i < l.size(); i++) {
-				bf = l.get(i);
+		list = dao.selectRoots();
+		if (list != null && list.size() >= 1) {
+			for (int i = 0; i < list.size(); i++) {
+				bf = list.get(i);
 				if (bf != null) {
 					map.put(bf.getBizFunctionId(), bf);
 				}
@@ -125,13 +125,13 @@ public class BizFunctionBMOImpl implements IBizFunctionBMO {
 	@Override
 	public Map<Integer, BizFunction> selectChilds(Integer id) {
 		Map<Integer, BizFunction> map = new HashMap<Integer, BizFunction>();
-		List<BizFunction> l = null;
+		List<BizFunction> list = null;
 		BizFunction bf = null;
 		// Same mapping and null-on-empty rule as selectAState.
-		l = dao.selectChilds(id);
-		if (l != null && l.size() >= 1) {
-			for (int i = 0; i < l.size(); i++) {
-				bf = l.get(i);
+		list = dao.selectChilds(id);
+		if (list != null && list.size() >= 1) {
+			for (int i = 0; i < list.size(); i++) {
+				bf = list.get(i);
 				if (bf != null) {
 					map.put(bf.getBizFunctionId(), bf);
 				}

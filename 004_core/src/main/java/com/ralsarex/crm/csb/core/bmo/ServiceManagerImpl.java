@@ -688,26 +688,26 @@ public class ServiceManagerImpl
 	 */
 	public boolean checkRouteConfig(Integer serviceId) throws Exception {
 		Map<String, String> map = null;
-		boolean boo = false;
+		boolean hasRouteConfig = false;
 		try {
 			map = this.serviceDAO.ruleCheckout(serviceId);
 			if (map == null || map.size() < 1) {
-				return boo;
+				return hasRouteConfig;
 			}
 			// True when the NUM text ends in 1, for example "1"; "0" gives false. A null or empty
 			// map also gives false, while a DAO failure is rethrown rather than turned into false.
 			if (map.get("NUM").endsWith("1")) {
-				boo = true;
+				hasRouteConfig = true;
 			} else {
-				boo = false;
+				hasRouteConfig = false;
 			}
 		} catch (Exception e) {
-			boo = false;
+			hasRouteConfig = false;
 			this.log.error("ServiceManagerImpl.checkRouteConfig() error  "
 					+ e.getMessage(), e);
 			throw e;
 		}
-		return boo;
+		return hasRouteConfig;
 	}
 
 	/**

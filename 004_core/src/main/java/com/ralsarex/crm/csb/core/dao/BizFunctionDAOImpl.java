@@ -26,18 +26,18 @@ public class BizFunctionDAOImpl extends SqlMapClientDaoSupport implements
 
 	@Override
 	public List<BizFunction> selectAState(Integer start, Integer limit) {
-		List<BizFunction> l = null;
+		List<BizFunction> list = null;
 		// When limit is set, start must also be non-null, because both become the skip and max
 		// ints. Without limit every row comes back and start is ignored.
 		if (limit != null) {
-			l = getSqlMapClientTemplate().queryForList(
+			list = getSqlMapClientTemplate().queryForList(
 					"bizFunctionSpace.findBizFunction", start, limit);
 		} else {
-			l = getSqlMapClientTemplate().queryForList(
+			list = getSqlMapClientTemplate().queryForList(
 					"bizFunctionSpace.findBizFunction");
 		}
 		
-		return l;
+		return list;
 	}
 
 	@Override

@@ -82,9 +82,9 @@ public class ServiceSMOImpl implements ServiceSMO {
 
 	public Map<String, Service> findServcieByCondition(Map<String, String> map,Integer start,Integer limit)
 			throws Exception {
-		Map<String, Service> service = null;
+		Map<String, Service> services = null;
 		try {
-			service = this.serviceManager.findServcieByCondition(map,start,limit);
+			services = this.serviceManager.findServcieByCondition(map,start,limit);
 
 		} catch (Exception e) {
 			log.error(
@@ -92,7 +92,7 @@ public class ServiceSMOImpl implements ServiceSMO {
 							+ e.getMessage(), e);
 			throw e;
 		}
-		return service;
+		return services;
 	}
 	
 	/**
@@ -104,9 +104,9 @@ public class ServiceSMOImpl implements ServiceSMO {
 	 * @throws Exception
 	 */
 	public List<Service> findServcieByConditionList(Map<String, String> map,Integer start,Integer limit) throws Exception {
-		List<Service> service = null;
+		List<Service> services = null;
 		try {
-			service = this.serviceManager.findServcieByConditionList(map,start,limit);
+			services = this.serviceManager.findServcieByConditionList(map,start,limit);
 
 		} catch (Exception e) {
 			log.error(
@@ -114,7 +114,7 @@ public class ServiceSMOImpl implements ServiceSMO {
 							+ e.getMessage(), e);
 			throw e;
 		}
-		return service;
+		return services;
 	}
 
 	@SuppressWarnings("rawtypes")

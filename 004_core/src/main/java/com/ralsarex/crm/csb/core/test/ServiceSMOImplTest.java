@@ -238,8 +238,8 @@ public class ServiceSMOImplTest {
 
     	List<ConditionFactor> list = getSMO("serviceSMO").findConditionFactor();
 
-    	for(ConditionFactor obj : list){
-    		System.out.println("testFindConditionFactor="+obj.getCondFactorName());
+    	for(ConditionFactor factor : list){
+    		System.out.println("testFindConditionFactor="+factor.getCondFactorName());
     	}
     	System.out.println("----------------------------------------");
     }

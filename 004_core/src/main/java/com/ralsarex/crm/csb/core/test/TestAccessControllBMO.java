@@ -55,8 +55,8 @@ public class TestAccessControllBMO {
     }
     
     public static void testFindSys2Service(ApplicationContext factory) throws Exception{
-        ISys2ServiceBMO accessControllInfoBMO = (ISys2ServiceBMO)factory.getBean("sys2ServiceBMO");
-        List list = accessControllInfoBMO.findSys2Service("DEFAULT_INTERFACE_USER");
+        ISys2ServiceBMO sys2ServiceBMO = (ISys2ServiceBMO)factory.getBean("sys2ServiceBMO");
+        List list = sys2ServiceBMO.findSys2Service("DEFAULT_INTERFACE_USER");
         ObjectMapper mapper = new ObjectMapper();
         System.out.println(mapper.writeValueAsString(list));
         Event e = new Event();
@@ -66,9 +66,9 @@ public class TestAccessControllBMO {
     }
     
     public static void testFindSys2ServiceByIntfId(ApplicationContext factory) throws Exception{
-        ISys2ServiceBMO accessControllInfoBMO = (ISys2ServiceBMO)factory.getBean("sys2ServiceBMO");
+        ISys2ServiceBMO sys2ServiceBMO = (ISys2ServiceBMO)factory.getBean("sys2ServiceBMO");
         // Several ids go in one comma-separated string, here 1 and 507.
-        List list = accessControllInfoBMO.findSys2ServiceByIntfIds("1,507");
+        List list = sys2ServiceBMO.findSys2ServiceByIntfIds("1,507");
         ObjectMapper mapper = new ObjectMapper();
         System.out.println(mapper.writeValueAsString(list));
         Event e = new Event();
