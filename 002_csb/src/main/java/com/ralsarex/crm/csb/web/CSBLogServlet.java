@@ -99,15 +99,15 @@ public class CSBLogServlet extends HttpServlet implements Servlet {
 	 * 返回响应
 	 * 
 	 * @param response
-	 * @param errMsg
+	 * @param respMsg
 	 * @throws IOException
 	 */
 	private void doResponse(final HttpServletResponse response,
-			final String errMsg) throws IOException {
+			final String respMsg) throws IOException {
 		// The content type is text/xml even for plain-text messages. The writer is closed after
 		// writing.
 		response.setContentType("text/xml; charset=UTF-8");
-		response.getWriter().write(errMsg);
+		response.getWriter().write(respMsg);
 		response.getWriter().flush();
 		response.getWriter().close();
 	}

@@ -101,10 +101,10 @@ public class TestCSBHttpTransportServlet extends HttpServlet implements Servlet 
 
 	}
 
-	private void doResponse(HttpServletResponse response, String errMsg)
+	private void doResponse(HttpServletResponse response, String respMsg)
 			throws IOException {
 		response.setContentType("text/xml; charset=UTF-8");
-		response.getWriter().write(errMsg);
+		response.getWriter().write(respMsg);
 		response.getWriter().flush();
 		response.getWriter().close();
 	}

@@ -57,12 +57,12 @@ public class XMLConfigBuilder extends AbstractConfigBuilder implements IConfigBu
 		
 		// serviceConfig is a comma-separated list of classpath paths. Services from each file are
 		// appended in file order, and serviceList is rebuilt on every init.
-		String[] xmlAttr = serviceConfig.split(",");
+		String[] xmlFiles = serviceConfig.split(",");
 		serviceList = new LinkedList<Service>();
 		//初始化配置文件中的属性设置 
 		Properties props = getProps();
 		
-		for( String xmlFile : xmlAttr ) {
+		for( String xmlFile : xmlFiles ) {
 			String xml = readXMLFromFile(xmlFile);
 			//处理属性
 			String newXml = replaceProps(xml,props);
