@@ -13,6 +13,7 @@ import com.ralsarex.crm.csb.core.model.ServiceRouteConfig;
 import com.ralsarex.crm.csb.core.model.ServiceTestCase;
 import com.ralsarex.crm.csb.exception.DBAccessException;
 import com.ralsarex.crm.csb.util.CommonUtil;
+import com.ralsarex.crm.csb.util.Constants;
 
 import java.sql.SQLException;
 import java.sql.Types;
@@ -1001,7 +1002,7 @@ public class ServiceDAOImpl implements IServiceDAO {
     	DefaultTransactionDefinition def = new DefaultTransactionDefinition();
 		def.setPropagationBehavior(TransactionDefinition.PROPAGATION_REQUIRES_NEW);
 		// 超时，单位秒
-		def.setTimeout(3000);
+		def.setTimeout(Constants.DB_TRANSACTION_TIME_OUT);
 		return transactionManager.getTransaction(def);
     }
     
