@@ -54,7 +54,6 @@ public abstract class AbstractConfigBuilder {
         
         //第一步：检查service合法性
         if(!checkService(service)){
-            service=null;
             // An invalid service is skipped without an exception; only checkService logs why. The
             // steps below run in order: endpoints are deduplicated first, so the attr map is built
             // once per shared instance and the route tree links those same instances.
