@@ -154,7 +154,7 @@ public class ResolveJson {
                 endpoint.setEndpointName(intfInfo.getString("endpointName"));
             }else {
                 // Default name used when the JSON carries no endpointName.
-                endpoint.setEndpointName("接口名称_源（目标）端点");
+                endpoint.setEndpointName(SMConstants.ENDPOINT_NAME);
             }
             if (intfInfo.has("inDataTypeId")) {
                 temp = intfInfo.getString("inDataTypeId");

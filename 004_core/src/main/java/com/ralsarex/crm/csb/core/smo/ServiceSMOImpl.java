@@ -175,8 +175,8 @@ public class ServiceSMOImpl implements ServiceSMO {
 			// "SYN" and state "A". Only the endpoints differ from one call to the next.
 			routePolicy.setRoutePolicyId(SMConstants.ROUTE_POLICY_ID);
 			route.setRoutePolicy(routePolicy);
-			route.setSynAsyn("SYN");
-			route.setState("A");
+			route.setSynAsyn(SMConstants.SYN_ASYN);
+			route.setState(SMConstants.STATE);
 			this.serviceManager.registerServiceRouteConfig(route);
 		} catch (Exception e) {
 			log.error(
