@@ -25,7 +25,7 @@ public class RouteController {
 
 	private EvaluatorFactory evaluatorFactory;
 	private CSBContext csbContext;
-	private IExchange outService;
+	private IExchange outExchange;
 
 	private Random random = new Random();
 
@@ -211,7 +211,7 @@ public class RouteController {
 
 	private IMessage exchangeMsg(DefaultEndpoint toEndpoint, IMessage msg,
 			boolean isAsynReqWaitForReturn) {
-		IMessage retMsg = outService.exchange(toEndpoint, msg);
+		IMessage retMsg = outExchange.exchange(toEndpoint, msg);
 		// The wait uses the endpoint's own timeout, not MSG_TIME_OUT. If it times out, code 9016
 		// is thrown.
 		if (isAsynReqWaitForReturn && toEndpoint.isAsyn()) {// 存在异步情况，需等待异步应答返回
@@ -255,15 +255,15 @@ public class RouteController {
 			(tep.getToEndpoint().getChildEndpoints()!=null &&
 					tep.getToEndpoint().getChildEndpoints().size()==1 &&
 					"asynWait".equalsIgnoreCase(tep.getToEndpoint().getChildEndpoints().get(0).getToEndpoint().getCurrentEndpoint().getEndpointSpec().getEndpointSpecCode()))){
-			retMsg = outService.exchange(tep.getToEndpoint().getCurrentEndpoint(), msg, true);
+			retMsg = outExchange.exchange(tep.getToEndpoint().getCurrentEndpoint(), msg, true);
 		} else {
-			retMsg = outService.exchange(tep.getToEndpoint().getCurrentEndpoint(), msg);
+			retMsg = outExchange.exchange(tep.getToEndpoint().getCurrentEndpoint(), msg);
 		}
 		return retMsg;
 	}
 
 	public IMessage exchangeMsg(DefaultEndpoint endpoint, IMessage msg) {
-		return outService.exchange(endpoint, msg);
+		return outExchange.exchange(endpoint, msg);
 	}
 
 	/**
@@ -365,7 +365,7 @@ public class RouteController {
 	}
 
 	public void setOutExchange(IExchange exchange) {
-		this.outService = exchange;
+		this.outExchange = exchange;
 	}
 
 	public EvaluatorFactory getEvaluatorFactory() {
@@ -377,6 +377,6 @@ public class RouteController {
 	}
 
 	public IExchange getOutExchange() {
-		return outService;
+		return outExchange;
 	}
 }
