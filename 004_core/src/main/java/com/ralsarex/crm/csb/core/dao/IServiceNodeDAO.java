@@ -23,10 +23,9 @@ public interface IServiceNodeDAO {
 			throws DBAccessException;
 
 	/**
-	 * Despite the name, this String overload looks nodes up by component id and can return
-	 * several.
+	 * Can return several nodes.
 	 */
-	List<ServiceNode> findServiceNodeById(String componentId)
+	List<ServiceNode> findServiceNodeByComponentId(String componentId)
 			throws DBAccessException;
 
 	ServiceNode findServiceNodeById(Integer serviceNodeId)

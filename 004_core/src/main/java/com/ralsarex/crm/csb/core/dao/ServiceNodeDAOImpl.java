@@ -82,11 +82,10 @@ public class ServiceNodeDAOImpl implements IServiceNodeDAO {
         return rows;
     }
 
-    public List<ServiceNode> findServiceNodeById(String componentId)
+    public List<ServiceNode> findServiceNodeByComponentId(String componentId)
             throws DBAccessException {
         List<ServiceNode> records = null;
         try {
-            // Despite the method name, this queries by component id and may return several nodes.
             records = sqlMapClient.queryForList(
                     "serviceNodeSpace.findServiceNodeByComponentId", componentId);
         } catch (SQLException e) {
