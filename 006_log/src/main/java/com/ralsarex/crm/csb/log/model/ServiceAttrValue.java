@@ -5,8 +5,8 @@ package com.ralsarex.crm.csb.log.model;
  */
 public class ServiceAttrValue {
 	/**
-	 * Integer wrappers: each id reads null until set. Unlike the other model classes, these
-	 * accessors are not final, so a subclass may override them.
+	 * Integer wrappers: each id reads null until set. The accessors are not final, so a subclass
+	 * may override them.
 	 */
 	private Integer serviceAttrValueId;
 	private Integer attrSpecId;
