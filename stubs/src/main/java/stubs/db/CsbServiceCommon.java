@@ -1,5 +1,5 @@
 // Small stand-in for outside code (the database's own PL/SQL package CSB_SERVICE_COMMON), written from its
-// callers in 004_core: ServiceDAOImpl.autoRegisterService and the serviceSpace.verifyRoteByServiceId statement.
+// callers in csb-core: ServiceDAOImpl.autoRegisterService and the serviceSpace.verifyRoteByServiceId statement.
 // 004's configs/db/csb-service-common.sql makes these methods H2 aliases; an alias with OUT parameters returns
 // a ResultSet whose columns line up with the call's parameters.
 package stubs.db;
