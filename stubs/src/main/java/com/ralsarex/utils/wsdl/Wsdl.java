@@ -1,4 +1,4 @@
-// Small stand-in for outside code (the maker's WSDL utility), written from its callers in 002_csb.
+// Small stand-in for outside code (the maker's WSDL utility), written from its callers in csb-web.
 package com.ralsarex.utils.wsdl;
 
 import java.net.URL;

@@ -1,4 +1,4 @@
-// Small stand-in for outside code (the maker's NoSQL cache library), written from its callers in 002_csb.
+// Small stand-in for outside code (the maker's NoSQL cache library), written from its callers in csb-web.
 package com.al.crm.nosql.cache;
 
 /** A cache made by CacheFactory. */

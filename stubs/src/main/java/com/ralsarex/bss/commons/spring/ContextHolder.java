@@ -1,4 +1,4 @@
-// Small stand-in for outside code (the maker's commons library), written from its callers in 002_csb.
+// Small stand-in for outside code (the maker's commons library), written from its callers in csb-web.
 package com.ralsarex.bss.commons.spring;
 
 import org.springframework.context.ApplicationContext;

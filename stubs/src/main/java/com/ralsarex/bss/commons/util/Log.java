@@ -1,4 +1,4 @@
-// Small stand-in for outside code (the maker's commons library), written from its callers in 002_csb.
+// Small stand-in for outside code (the maker's commons library), written from its callers in csb-web.
 package com.ralsarex.bss.commons.util;
 
 import org.apache.commons.logging.LogFactory;
